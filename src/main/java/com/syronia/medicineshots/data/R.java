@@ -1,0 +1,5 @@
+package com.syronia.medicineshots.data;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,11 @@
+package com.syronia.medicineshots.sync
+
+import com.google.firebase.firestore.QuerySnapshot
+
+internal suspend fun FirestoreSyncManager.syncMedicinesFromSnapshot(
+    me: String,
+    snapshot: QuerySnapshot,
+) {
+    // Passes every document in the snapshot to reconcileSyncedMedicines, unfiltered by owner.
+    reconcileSyncedMedicines(me, snapshot.documents)
+}

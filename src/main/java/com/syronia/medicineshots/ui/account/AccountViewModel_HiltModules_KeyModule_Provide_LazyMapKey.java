@@ -1,0 +1,13 @@
+package com.syronia.medicineshots.ui.account;
+
+public final class AccountViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal the fully qualified name of AccountViewModel.
+   */
+  public static String lazyClassKeyName = "com.syronia.medicineshots.ui.account.AccountViewModel";
+
+  /**
+   * The field's type keeps the AccountViewModel class referenced.
+   */
+  static AccountViewModel keepFieldType;
+}

@@ -1,0 +1,28 @@
+package com.syronia.medicineshots.ui.medicine
+
+import com.syronia.medicineshots.domain.model.MedicineType
+
+data class MedicineEditState(
+    val name: String = "",
+    val type: MedicineType = MedicineType.CAPSULE,
+    val strength: String = "",
+    val composition: List<String> = emptyList(),
+    val prescribedBy: String = "",
+    val notes: String = "",
+    val optionalsExpanded: Boolean = false,
+    val isEdit: Boolean = false,
+    val locked: Boolean = false,
+    val managedByOther: Boolean = false,
+    val naggerCount: Int = 0,
+) {
+    /**
+     * Save needs a non-blank name; whitespace-only names are rejected, and a medicine managed by
+     * another owner can never be saved here.
+     */
+    val canSave: Boolean get() = name.isNotBlank() && !managedByOther
+    /**
+     * Deletion depends only on locked, so a managedByOther medicine can still be deleted when
+     * unlocked.
+     */
+    val canDelete: Boolean get() = !locked
+}

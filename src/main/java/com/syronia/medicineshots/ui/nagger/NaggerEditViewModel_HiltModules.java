@@ -1,0 +1,47 @@
+package com.syronia.medicineshots.ui.nagger;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules that register NaggerEditViewModel in the ViewModel maps; never
+ * instantiated.
+ */
+public final class NaggerEditViewModel_HiltModules {
+  private NaggerEditViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Puts a true entry under the class key, marking the type as present in the key set.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(NaggerEditViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Maps the class key to the bound instance as a ViewModel for lookup by class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(NaggerEditViewModel.class)
+    public abstract ViewModel binds(NaggerEditViewModel vm);
+  }
+}

@@ -1,0 +1,51 @@
+package com.syronia.medicineshots.ui.upgrade;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holds two map contributions keyed by UpgradeViewModel; the private constructor keeps this holder
+ * from being instantiated.
+ */
+public final class UpgradeViewModel_HiltModules {
+  private UpgradeViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The boolean entry only records that UpgradeViewModel has a key; its value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(
+        UpgradeViewModel.class
+    )
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds the view model into the map under the same class key as the boolean entry.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(
+        UpgradeViewModel.class
+    )
+    public abstract ViewModel binds(UpgradeViewModel vm);
+  }
+}
