@@ -65,8 +65,8 @@ class BackupManager @Inject constructor(
             medicineDao.upsert(
                 MedicineEntity(
                     id = m.id,
-                    ownerUid = uid,
-                    patientUid = uid,
+                    ownerAccount = uid,
+                    createdBy = uid,
                     name = m.name,
                     strength = m.strength,
                     baselinePhotoRef = m.baselinePhotoRef,
@@ -83,8 +83,8 @@ class BackupManager @Inject constructor(
                 NaggerEntity(
                     id = n.id,
                     medicineId = n.medicineId,
-                    ownerUid = uid,
-                    patientUid = uid,
+                    createdBy = uid,
+                    targetAccount = uid,
                     scheduleJson = n.scheduleJson,
                     doseInstruction = n.doseInstruction,
                     quantityRemaining = n.quantityRemaining,

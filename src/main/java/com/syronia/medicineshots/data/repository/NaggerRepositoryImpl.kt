@@ -3,10 +3,10 @@ package com.syronia.medicineshots.data.repository
 import com.syronia.medicineshots.data.local.dao.NaggerDao
 import com.syronia.medicineshots.data.mapper.toDomain
 import com.syronia.medicineshots.data.mapper.toEntity
+import com.syronia.medicineshots.domain.model.AccountId
 import com.syronia.medicineshots.domain.model.MedicineId
 import com.syronia.medicineshots.domain.model.Nagger
 import com.syronia.medicineshots.domain.model.NaggerId
-import com.syronia.medicineshots.domain.model.UserId
 import com.syronia.medicineshots.domain.repository.NaggerRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -24,16 +24,18 @@ class NaggerRepositoryImpl @Inject constructor(
      * Each DAO emission is mapped whole, so every change re-maps the full list rather than just
      * the changed row.
      */
-    override fun observeForTarget(target: UserId): Flow<List<Nagger>> =
+    override fun observeForTarget(target: AccountId): Flow<List<Nagger>> =
         dao.observeForTarget(target.value).map { list -> list.map { it.toDomain() } }
 
-    override fun observeCreatedForOthers(creator: UserId): Flow<List<Nagger>> =
+    override fun observeCreatedForOthers(creator: AccountId): Flow<List<Nagger>> =
         dao.observeCreatedForOthers(creator.value).map { list -> list.map { it.toDomain() } }
 
     /**
-     * The uid is a raw String, not a UserId, and goes to the DAO unchanged.
+     * The uid is a raw String, not an AccountId, and goes to the DAO unchanged.
      */
-    override suspend fun adoptSelf(uid: String) = dao.adoptSelfNaggers(uid)
+    override suspend fun adoptSelf(uid: String) {
+        dao.adoptSelfNaggers(uid)
+    }
 
     /**
      * A missing or deleted row arrives as null and stays null instead of failing.

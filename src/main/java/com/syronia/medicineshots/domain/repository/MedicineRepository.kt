@@ -1,5 +1,7 @@
 package com.syronia.medicineshots.domain.repository
 
+import com.syronia.medicineshots.domain.model.AccountId
+import com.syronia.medicineshots.domain.model.MedicineId
 import com.syronia.medicineshots.domain.model.Medicine
 import kotlinx.coroutines.flow.Flow
 
@@ -7,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  * Reads are streamed as Flows, while writes and one-off lookups are suspend calls.
  */
 interface MedicineRepository {
-    fun observeAll(owner: OwnerRef): Flow<List<Medicine>>
+    fun observeAll(owner: AccountId): Flow<List<Medicine>>
 
     fun observe(id: MedicineId): Flow<Medicine?>
 

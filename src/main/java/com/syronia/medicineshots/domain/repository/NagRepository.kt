@@ -1,5 +1,8 @@
 package com.syronia.medicineshots.domain.repository
 
+import com.syronia.medicineshots.domain.model.AccountId
+import com.syronia.medicineshots.domain.model.NagId
+import com.syronia.medicineshots.domain.model.NaggerId
 import com.syronia.medicineshots.domain.model.Nag
 import com.syronia.medicineshots.domain.model.NagState
 import kotlin.time.Instant
@@ -9,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  * Nags are grouped by nagger for counting and lookups, and by target for observing.
  */
 interface NagRepository {
-    fun observeForTarget(target: TargetRef): Flow<List<Nag>>
+    fun observeForTarget(target: AccountId): Flow<List<Nag>>
 
     suspend fun upsert(nag: Nag)
 

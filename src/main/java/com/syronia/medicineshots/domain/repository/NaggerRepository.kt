@@ -1,5 +1,8 @@
 package com.syronia.medicineshots.domain.repository
 
+import com.syronia.medicineshots.domain.model.AccountId
+import com.syronia.medicineshots.domain.model.MedicineId
+import com.syronia.medicineshots.domain.model.NaggerId
 import com.syronia.medicineshots.domain.model.Nagger
 import kotlinx.coroutines.flow.Flow
 
@@ -8,13 +11,13 @@ import kotlinx.coroutines.flow.Flow
  */
 interface NaggerRepository {
     /** Nagger goals targeting [target]. */
-    fun observeForTarget(target: TargetRef): Flow<List<Nagger>>
+    fun observeForTarget(target: AccountId): Flow<List<Nagger>>
 
     /**
      * Nagger goals *created by* [creator] but targeting someone else
      * (you manage them, someone else will be nagged).
      */
-    fun observeCreatedForOthers(creator: OwnerRef): Flow<List<Nagger>>
+    fun observeCreatedForOthers(creator: AccountId): Flow<List<Nagger>>
 
     fun observe(id: NaggerId): Flow<Nagger?>
 
