@@ -9,7 +9,7 @@ import com.google.firebase.functions.FirebaseFunctions
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.tasks.await
 
@@ -112,7 +112,7 @@ class DeletionRepository @Inject constructor(
         val requestedBy = getString("requestedBy") ?: return null
         return DeletionRequest(
             requestedBy = requestedBy,
-            id = id,
+            uid = id,
             status = getString("status") ?: "pending",
             coSignedBy = getString("coSignedBy"),
         )

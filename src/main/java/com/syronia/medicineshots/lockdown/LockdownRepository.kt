@@ -78,7 +78,7 @@ class LockdownRepository @Inject constructor(
         if (!exists()) return null
         return ReleaseRequest(
             requestedBy = getString("requestedBy") ?: return null,
-            id = id,
+            uid = id,
             status = getString("status") ?: "pending",
             coSignedBy = getString("coSignedBy"),
         )

@@ -7,7 +7,7 @@ import com.google.firebase.functions.FirebaseFunctions
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.tasks.await
 
@@ -57,7 +57,7 @@ class ProofRepository @Inject constructor(
                         nagId = doc.id,
                         naggerId = naggerId,
                         targetUid = targetUid,
-                        proofDownloadUrl = storagePath,
+                        proofUrl = storagePath,
                     )
                 }
                 // trySend drops the list rather than suspending if the channel cannot take it,
