@@ -51,11 +51,11 @@ import kotlinx.datetime.plus
  */
 @Singleton
 class FirestoreSyncManager @Inject constructor(
-    private val firestore: FirebaseFirestore,
+    internal val firestore: FirebaseFirestore,
     private val auth: FirebaseAuth,
     private val messaging: FirebaseMessaging,
     private val medicineRepo: MedicineRepository,
-    private val naggerRepo: NaggerRepository,
+    internal val naggerRepo: NaggerRepository,
     private val nagRepo: NagRepository,
     private val scheduler: NaggerScheduler,
     private val lockdown: LockdownManager,
@@ -87,7 +87,7 @@ class FirestoreSyncManager @Inject constructor(
      * attachedUid and registrations consistent.
      */
     @Synchronized
-    private fun reevaluate() {
+    internal fun reevaluate() {
         val uid = auth.currentUser?.uid?.takeIf { gate.isEnabled() } // Caregiver Mode off ⇒ no remote sync
         // Both "signed out" and "Caregiver Mode off" map to null, so toggling either way between
         // them is a no-op; only a real change of effective uid swaps listeners.
@@ -155,7 +155,7 @@ class FirestoreSyncManager @Inject constructor(
      * Mirrors naggers addressed to me that another account created: drops local ones that no longer
      * exist remotely, upserts the rest and reschedules them (re-arming when the schedule changed).
      */
-    private suspend fun reconcileIncoming(me: AccountId, docs: List<DocumentSnapshot>) {
+    internal suspend fun reconcileIncoming(me: AccountId, docs: List<DocumentSnapshot>) {
         val incoming = docs.mapNotNull { doc ->
             val creator = doc.getString("createdByUid")
             if (creator == null || creator == me.value) null else naggerFromDoc(doc)
@@ -190,7 +190,7 @@ class FirestoreSyncManager @Inject constructor(
      * Medicines owned by me: removes local copies created by someone else that no longer exist
      * remotely, then upserts every remote doc.
      */
-    private suspend fun reconcileSyncedMedicines(me: AccountId, docs: List<DocumentSnapshot>) {
+    internal suspend fun reconcileSyncedMedicines(me: AccountId, docs: List<DocumentSnapshot>) {
         val remoteIds = docs.map { it.id }.toSet()
         medicineRepo.observeAll(me).first()
             .filter { it.createdBy != me && it.id.value !in remoteIds }

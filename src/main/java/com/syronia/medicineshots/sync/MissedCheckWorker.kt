@@ -80,9 +80,9 @@ class MissedCheckWorker(
         runCatching {
             deps.firestore().document("nags/$nagId").set(
                 mapOf(
-                    "naggerId" to nag.naggerId,
-                    "createdByUid" to nagger.createdBy,
-                    "targetUid" to nag.targetAccount,
+                    "naggerId" to nag.naggerId.value,
+                    "createdByUid" to nagger.createdBy.value,
+                    "targetUid" to nag.targetAccount.value,
                     "state" to "MISSED",
                     "scheduledFor" to Timestamp(Date(nag.scheduledFor.toEpochMilliseconds())),
                     "firedAt" to (nag.firedAt?.let { Timestamp(Date(it.toEpochMilliseconds())) }

@@ -56,8 +56,8 @@ class ProofUploadWorker(
         // this run is done with it.
         val compressed = ProofImage.compress(localFile, applicationContext.cacheDir)
 
-        // Upload comes before the Firestore write so the document never points at a proofPath that
-        // was not stored.
+        // Upload comes before the Firestore write so the document's proofDownloadUrl (the field
+        // ProofRepository reads) never points at a file that was not stored.
         return try {
             deps.storage().reference.child(storagePath)
                 .putFile(Uri.fromFile(compressed)).await()
@@ -70,7 +70,7 @@ class ProofUploadWorker(
                     "createdByUid" to createdByUid,
                     "targetUid" to targetUid,
                     "state" to "AWAITING_CONFIRMATION",
-                    "proofPath" to storagePath,
+                    "proofDownloadUrl" to storagePath,
                     "scheduledFor" to Timestamp(Date(scheduledForMs)),
                     "firedAt" to Timestamp.now(),
                 ),

@@ -1,5 +1,6 @@
 package com.syronia.medicineshots.sync
 
+import com.syronia.medicineshots.domain.model.AccountId
 import com.google.firebase.firestore.QuerySnapshot
 
 internal suspend fun FirestoreSyncManager.reconcileIncomingSnapshot(
@@ -7,5 +8,5 @@ internal suspend fun FirestoreSyncManager.reconcileIncomingSnapshot(
     snapshot: QuerySnapshot,
 ) {
     // Hands all snapshot documents to reconcileIncoming; filtering relative to me happens there.
-    reconcileIncoming(me, snapshot.documents)
+    reconcileIncoming(AccountId(me), snapshot.documents)
 }

@@ -1,5 +1,6 @@
 package com.syronia.medicineshots.sync
 
+import com.syronia.medicineshots.domain.model.AccountId
 import com.google.firebase.firestore.QuerySnapshot
 
 internal suspend fun FirestoreSyncManager.syncMedicinesFromSnapshot(
@@ -7,5 +8,5 @@ internal suspend fun FirestoreSyncManager.syncMedicinesFromSnapshot(
     snapshot: QuerySnapshot,
 ) {
     // Passes every document in the snapshot to reconcileSyncedMedicines, unfiltered by owner.
-    reconcileSyncedMedicines(me, snapshot.documents)
+    reconcileSyncedMedicines(AccountId(me), snapshot.documents)
 }

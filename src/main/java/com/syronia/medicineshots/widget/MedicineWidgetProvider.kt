@@ -29,7 +29,10 @@ import com.syronia.medicineshots.domain.repository.NaggerRepository
 import com.syronia.medicineshots.nag.NagActivity
 import com.google.firebase.auth.FirebaseAuth
 
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.components.SingletonComponent
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -57,6 +60,8 @@ class MedicineWidgetProvider : AppWidgetProvider() {
      * Entry point for the repositories and auth, resolved through EntryPointAccessors because the
      * system instantiates this provider outside Hilt's constructor injection.
      */
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
     interface Deps {
         fun auth(): FirebaseAuth
         fun nagRepo(): NagRepository
@@ -137,8 +142,8 @@ class MedicineWidgetProvider : AppWidgetProvider() {
                         // CLEAR_TASK makes the reminder screen start a fresh task instead of
                         // landing on top of whatever the app last showed.
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                        putExtra("nagId", firing.id)
-                        putExtra("naggerId", firing.naggerId)
+                        putExtra("nagId", firing.id.value)
+                        putExtra("naggerId", firing.naggerId.value)
                     },
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
                 )
@@ -407,12 +412,12 @@ class MedicineWidgetProvider : AppWidgetProvider() {
                 }
             }
             WidgetRenderer.WeekBar(
-                dayNumber = date.day,
+                dayOfMonth = date.day,
                 kind = kind,
-                missedFraction = fraction,
+                fraction = fraction,
                 isToday = isToday,
                 meds = marks,
-                nowFraction = if (isToday) nowMin / 1440f else null,
+                progressFraction = if (isToday) nowMin / 1440f else null,
             )
         }
     }
@@ -468,7 +473,7 @@ class MedicineWidgetProvider : AppWidgetProvider() {
         // Only an OnDate end is checked here; other end conditions are left to the recurrence
         // check or not applied.
         if (end is EndCondition.OnDate && date > end.date) return false
-        return isActiveOn(schedule.recurrence, date, schedule.startDate)
+        return schedule.recurrence.isActiveOn(date, schedule.startDate)
     }
 
     private fun relativeDay(date: LocalDate, today: LocalDate): String = when {
