@@ -19,7 +19,7 @@ import javax.inject.Inject
 class AlarmManagerScheduler @Inject constructor(
     @ApplicationContext private val context: Context,
 ) : AlarmScheduler {
-    private val alarmManager = context.getSystemService(AlarmManager::class.java)
+    private val alarmManager = context.getSystemService(AlarmManager::class.java)!!
 
     override fun arm(nagId: String, naggerId: String, atEpochMs: Long, title: String?, instruction: String?) {
         val intent = Intent(context, NagService::class.java).apply {

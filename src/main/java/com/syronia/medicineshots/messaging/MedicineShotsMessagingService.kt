@@ -74,7 +74,7 @@ class MedicineShotsMessagingService : FirebaseMessagingService() {
     }
 
     private fun notify(title: String, body: String) {
-        val nm = getSystemService(NotificationManager::class.java)
+        val nm = getSystemService(NotificationManager::class.java)!!
         // The channel is created on first use only, and its settings are then fixed, so changes
         // below reach only installs without it.
         if (nm.getNotificationChannel(CHANNEL_UPDATES) == null) {

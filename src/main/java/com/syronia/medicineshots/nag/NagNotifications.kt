@@ -21,7 +21,7 @@ object NagNotifications {
     const val NAG_NOTIFICATION_ID = 1001
 
     fun ensureChannel(context: Context) {
-        val nm = context.getSystemService(NotificationManager::class.java)
+        val nm = context.getSystemService(NotificationManager::class.java)!!
         // Channel settings can't be changed once created, so the edits below reach only installs
         // without this channel.
         if (nm.getNotificationChannel(CHANNEL_NAG) != null) return
