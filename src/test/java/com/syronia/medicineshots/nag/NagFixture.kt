@@ -57,8 +57,20 @@ class NagFixture {
         quantity: Int = 10,
     ): Nagger {
         medicines.upsert(Medicine(MedicineId("m-$id"), AccountId(target), AccountId(creator), "Aspirin", "75 mg"))
+        return newNagger(id, creator, target, end, warningLead, quantity).also { naggers.upsert(it) }
+    }
+
+    /** A daily nagger at [fireAt]'s time of day, not stored. */
+    fun newNagger(
+        id: String = "n1",
+        creator: String = "me",
+        target: String = "me",
+        end: EndCondition = EndCondition.Never,
+        warningLead: Int? = null,
+        quantity: Int = 10,
+    ): Nagger {
         val local = fireAt.toLocalDateTime(TimeZone.UTC)
-        val nagger = Nagger(
+        return Nagger(
             id = NaggerId(id),
             medicineId = MedicineId("m-$id"),
             createdBy = AccountId(creator),
@@ -71,8 +83,6 @@ class NagFixture {
             warningLeadMinutes = warningLead ?: 15,
             createdAt = Clock.System.now(),
         )
-        naggers.upsert(nagger)
-        return nagger
     }
 
     /** A nag of [nagger] that was due a minute ago, in [state]. */

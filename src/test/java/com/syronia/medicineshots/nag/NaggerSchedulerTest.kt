@@ -38,7 +38,7 @@ class NaggerSchedulerTest {
         val at = f.scheduler.scheduleNext(nagger.id)
         assertEquals(f.fireAt, at)
         val alarm = f.alarms.single()
-        assertEquals(f.fireAt.toEpochMilliseconds(), alarm.triggerAtTime)
+        assertEquals(f.fireAt.toEpochMilliseconds(), alarm.triggerAtMs)
         assertTrue(shadowOf(alarm.operation).isForegroundService)
         val intent = intentOf(alarm)
         assertEquals(NagService.ACTION_START, intent.action)
@@ -57,7 +57,7 @@ class NaggerSchedulerTest {
         val nagger = f.nagger(warningLead = 15)
         f.scheduler.scheduleNext(nagger.id)
         val warning = f.alarms.single { intentOf(it).action == WarningReceiver.ACTION_WARN }
-        assertEquals((f.fireAt - 15.minutes).toEpochMilliseconds(), warning.triggerAtTime)
+        assertEquals((f.fireAt - 15.minutes).toEpochMilliseconds(), warning.triggerAtMs)
         assertTrue(shadowOf(warning.operation).isBroadcast)
         assertEquals("n1", intentOf(warning).getStringExtra(WarningReceiver.EXTRA_NAGGER_ID))
 
