@@ -17,7 +17,7 @@ object WarningNotifications {
     const val CHANNEL = "warning_channel"
 
     fun ensureChannel(context: Context) {
-        val mgr = context.getSystemService(NotificationManager::class.java)
+        val mgr = context.getSystemService(NotificationManager::class.java)!!
         // Returns early once the channel exists, so importance and vibration are fixed at first
         // creation.
         if (mgr.getNotificationChannel(CHANNEL) != null) return
@@ -66,14 +66,14 @@ object WarningNotifications {
             .build()
         // Posting again for the same nagger replaces the earlier warning because the id is derived
         // from the nagger only.
-        context.getSystemService(NotificationManager::class.java)
+        context.getSystemService(NotificationManager::class.java)!!
             .notify(notifId(naggerId), notification)
     }
 
     fun dismiss(context: Context, naggerId: String) {
         // Uses the same id as show, so only that nagger's warning is removed; nothing happens if
         // none is showing.
-        context.getSystemService(NotificationManager::class.java).cancel(notifId(naggerId))
+        context.getSystemService(NotificationManager::class.java)!!.cancel(notifId(naggerId))
     }
 
     // Per-nagger id for the warning notification.
