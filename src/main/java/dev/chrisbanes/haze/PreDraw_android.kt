@@ -6,6 +6,8 @@ import androidx.compose.ui.node.currentValueOf
 import androidx.compose.ui.platform.LocalView
 import kotlinx.coroutines.DisposableHandle
 
+internal typealias OnPreDrawListener = () -> Unit
+
 internal fun CompositionLocalConsumerModifierNode.doOnPreDraw(listener: OnPreDrawListener): DisposableHandle {
     val view = currentValueOf(LocalView)
     // Returning true lets the frame draw; false would cancel it.

@@ -54,13 +54,13 @@ class AccountViewModel @Inject constructor(
      * Read once at construction; requireAccount is expected to throw when no one is signed in, so
      * this screen cannot be built without an account.
      */
-    private val myUid: String = sessionManager.requireAccount()
+    private val myUid: String = sessionManager.requireAccount().value
 
     /** Our effective tier. */
     val tier: StateFlow<Tier> = entitlementRepo.tier
 
     /** Whether this device is currently locked down (drives lock/release UI). */
-    val deviceLocked: Boolean = lockdownManager.isLocked
+    val deviceLocked: Boolean = lockdownManager.isLocked()
 
     /** Our linked partner(s) (not revoked); empty while the caregiver gate is off. */
     private val linkedUids: Flow<List<String>> = caregiverGate.enabled.flatMapLatest { on ->

@@ -5,7 +5,10 @@ import androidx.lifecycle.viewModelScope
 
 import com.syronia.medicineshots.auth.ProfileRepository
 import com.syronia.medicineshots.core.SessionManager
+import com.syronia.medicineshots.domain.model.AccountId
 import com.syronia.medicineshots.domain.model.Medicine
+import com.syronia.medicineshots.domain.model.MedicineId
+import com.syronia.medicineshots.domain.model.Nag
 import com.syronia.medicineshots.domain.model.NagState
 import com.syronia.medicineshots.domain.model.Nagger
 import com.syronia.medicineshots.domain.model.NaggerId
@@ -17,6 +20,7 @@ import com.syronia.medicineshots.lockdown.LockdownManager
 import com.syronia.medicineshots.nag.NaggerScheduler
 import com.syronia.medicineshots.proof.ProofRepository
 import com.syronia.medicineshots.sync.FirestoreSyncManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -26,25 +30,25 @@ import kotlin.time.Instant
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
-    private val medicineRepo: MedicineRepository,
-    private val naggerRepo: NaggerRepository,
+    internal val medicineRepo: MedicineRepository,
+    internal val naggerRepo: NaggerRepository,
     private val nagRepo: NagRepository,
-    private val profileRepo: ProfileRepository,
-    private val calculator: NextFireCalculator,
-    private val scheduler: NaggerScheduler,
-    private val syncManager: FirestoreSyncManager,
+    internal val profileRepo: ProfileRepository,
+    internal val calculator: NextFireCalculator,
+    internal val scheduler: NaggerScheduler,
+    internal val syncManager: FirestoreSyncManager,
     private val proofRepo: ProofRepository,
     lockdownManager: LockdownManager,
     sessionManager: SessionManager,
 ) : ViewModel() {
 
     /** Signed-in account id. */
-    private val account = sessionManager.requireAccount()
+    internal val account = sessionManager.requireAccount()
 
     /** Whether the lockdown manager reports this device as locked. */
     val deviceLocked: Boolean = lockdownManager.isLocked()
@@ -58,38 +62,11 @@ class HomeViewModel @Inject constructor(
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /** Proof photos waiting on approval. */
-    val pendingProofs: StateFlow<List<PendingProofRow>> = proofRepo.pendingProofs()
-        .map { list ->
-            list.map { pp ->
-                val nag = nagRepo.get(pp.nagId)
-                // Each missing link falls back to a placeholder instead of dropping the row, so a
-                // proof whose nag, nagger or medicine is unknown still appears for approval.
-                val nagger = nag?.naggerId?.let { naggerRepo.get(it) }
-                val medName = nagger?.let { medicineRepo.get(it.medicineId)?.name } ?: "Medicine"
-                val who = nag?.let { displayName(it.targetUserId) } ?: "your loved one"
-                PendingProofRow(
-                    nagId = pp.nagId,
-                    medicineName = medName,
-                    patientDisplay = who,
-                    photoPath = pp.photoPath,
-                    capturedAt = pp.capturedAt,
-                    threshold = pp.threshold,
-                )
-            }
-        }
+    val pendingProofs: StateFlow<List<PendingProofRow>> = PendingProofRowsFlow(proofRepo.pendingProofs(), this)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /** Missed doses on the backlog, as display rows. */
-    val missedBacklog: StateFlow<List<MissedBacklogRow>> = proofRepo.missedBacklog()
-        .map { list ->
-            list.map { d ->
-                MissedBacklogRow(
-                    naggerId = d.naggerId,
-                    medicineName = d.medicineName,
-                    missedAt = d.missedAt,
-                )
-            }
-        }
+    val missedBacklog: StateFlow<List<MissedBacklogRow>> = MissedBacklogFlow(proofRepo.missedBacklog(), this)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     fun approveProof(nagId: String) {
@@ -106,10 +83,10 @@ class HomeViewModel @Inject constructor(
     }
 
     /** "@username" when the profile has one, else its display name, else a generic fallback. */
-    private suspend fun displayName(uid: String): String {
+    internal suspend fun displayName(uid: AccountId): String {
         // Fetched once, not observed, so a later profile rename does not show until another source
         // emits.
-        val profile = profileRepo.getProfileOnce(uid)
+        val profile = profileRepo.getProfileOnce(uid.value)
         // A username wins over a display name; a blank username still gives "@".
         return profile?.username?.let { "@$it" }
             ?: profile?.displayName ?: "a loved one"
@@ -119,62 +96,16 @@ class HomeViewModel @Inject constructor(
      * Re-emits whenever any of the four sources changes, and the whole row list is rebuilt each
      * time, including repository and profile lookups.
      */
-    val naggerRows: StateFlow<List<NaggerRow>> =
+    val naggerRows: StateFlow<List<NaggerRow>> = NaggerRowFlow(
         combine(
             naggerRepo.observeForTarget(account),
             naggerRepo.observeCreatedForOthers(account),
             medicineRepo.observeAll(account),
             nagRepo.observeForTarget(account),
-        ) { mine, created, allMeds, nags ->
-            Triple(mine to created, allMeds.associateBy { it.id }, nags)
-        }.map { (naggers, medsById, nags) ->
-            // Falls back to the repository when the medicine isn't among the observed ones.
-            suspend fun medOf(nagger: Nagger): Medicine? =
-                medsById[nagger.medicineId] ?: medicineRepo.get(nagger.medicineId)
-
-            // Paused naggers show no next fire; the schedule is asked with zero fired nags, so
-            // this is the first fire from now regardless of how many have already gone off.
-            fun next(nagger: Nagger): Instant? =
-                if (nagger.active) calculator.nextFire(nagger.schedule, Clock.System.now(), 0) else null
-
-            // Nags of this nagger that have actually gone off (neither still scheduled nor cancelled).
-            fun firedCount(nagger: Nagger): Int = nags.count {
-                it.naggerId == nagger.id && it.state != NagState.SCHEDULED && it.state != NagState.CANCELLED
-            }
-
-            // Complete when the schedule yields no further fire once the fired count is taken into
-            // account, so a nagger can be complete even while active; paused naggers are judged
-            // the same way.
-            fun done(nagger: Nagger): Boolean =
-                calculator.nextFire(nagger.schedule, Clock.System.now(), firedCount(nagger)) == null
-
-            val (mine, created) = naggers
-            // Naggers that target this account.
-            val forMe = mine.map { nagger ->
-                NaggerRow(
-                    nagger = nagger,
-                    medicineName = medOf(nagger)?.name ?: "medicine",
-                    nextFire = next(nagger),
-                    complete = done(nagger),
-                    relation = NaggerRelation.FOR_ME,
-                )
-            }
-            // Naggers this account created for someone else.
-            val forOthers = created.map { nagger ->
-                NaggerRow(
-                    nagger = nagger,
-                    medicineName = medOf(nagger)?.name ?: "medicine",
-                    nextFire = next(nagger),
-                    complete = done(nagger),
-                    relation = NaggerRelation.FOR_OTHER,
-                    patientDisplay = displayName(nagger.targetUserId),
-                )
-            }
-            // Rows for this account come first, then those it created for others; no
-            // de-duplication is done if a nagger appears in both.
-            forMe + forOthers
-        }
-            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+            ::combineRowSources,
+        ),
+        this,
+    ).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     fun testNag(naggerId: NaggerId) {
         // Fires a test nag for this nagger; 10 is passed as the delay the scheduler's method name
@@ -186,17 +117,7 @@ class HomeViewModel @Inject constructor(
     fun toggleActive(row: NaggerRow) {
         // Rows that are not controllable are ignored silently, with no error shown.
         if (!row.controllable) return
-        val nagger = row.nagger
-        viewModelScope.launch {
-            // updatedAt is stamped here so the sync manager sees this change as newer than the
-            // stored copy.
-            val updated = nagger.copy(active = !nagger.active, updatedAt = Clock.System.now())
-            // Alarms are cancelled only when pausing; resuming leaves scheduling to whatever
-            // reacts to the upsert or sync.
-            if (!updated.active) scheduler.cancelFor(nagger.id)
-            naggerRepo.upsert(updated)
-            syncManager.onNaggerChanged(updated)
-        }
+        viewModelScope.launch { runToggleActive(row, row.nagger) }
     }
 
     /**
@@ -220,4 +141,26 @@ class HomeViewModel @Inject constructor(
             }
         }
     }
+}
+
+/** Falls back to the repository when the medicine isn't among the observed ones. */
+internal suspend fun medicineOf(byId: Map<MedicineId, Medicine>, model: HomeViewModel, nagger: Nagger): Medicine? =
+    byId[nagger.medicineId] ?: model.medicineRepo.get(nagger.medicineId)
+
+/**
+ * Paused naggers show no next fire; the schedule is asked with zero fired nags, so this is the
+ * first fire from now regardless of how many have already gone off.
+ */
+internal fun nextTime(model: HomeViewModel, nagger: Nagger): Instant? =
+    if (nagger.active) model.calculator.nextFire(nagger.schedule, Clock.System.now(), 0) else null
+
+/**
+ * Complete when the schedule yields no further fire once the nags that actually went off (neither
+ * still scheduled nor cancelled) are counted, so a nagger can be complete even while active.
+ */
+internal fun isDone(model: HomeViewModel, nags: List<Nag>, nagger: Nagger): Boolean {
+    val fired = nags.count {
+        it.naggerId == nagger.id && it.state != NagState.SCHEDULED && it.state != NagState.CANCELLED
+    }
+    return model.calculator.nextFire(nagger.schedule, Clock.System.now(), fired) == null
 }

@@ -36,14 +36,14 @@ class HomeViewModelNaggerRowsCollector(
                 medicineType = medicine?.type
                     ?: MedicineType.CAPSULE,
                 quantityRemaining = nagger.quantityRemaining,
-                nextDose = nextTime(model, nagger),
+                nextFire = nextTime(model, nagger),
                 relation = if (self) {
                     NaggerRelation.SELF
                 } else {
                     NaggerRelation.FROM_OTHER
                 },
                 // Only naggers created by someone else carry the creator's name.
-                label = if (self) {
+                counterpartName = if (self) {
                     null
                 } else {
                     model.displayName(nagger.createdBy)
@@ -66,14 +66,14 @@ class HomeViewModelNaggerRowsCollector(
                     medicineType = medicine?.type
                         ?: MedicineType.CAPSULE,
                     quantityRemaining = it.quantityRemaining,
-                    nextDose = nextTime(model, it),
+                    nextFire = nextTime(model, it),
                     relation = NaggerRelation.FOR_OTHER,
-                    label = model.displayName(it.targetAccount),
+                    counterpartName = model.displayName(it.targetAccount),
                     missedCount = missedPerNagger[it.id] ?: 0,
                     done = isDone(model, nags, it),
                 )
             }
-        ).sortedByDescending { it.nextDose }
+        ).sortedByDescending { it.nextFire }
 
         // Emits once per source emission, including an empty list when there are no naggers.
         collector.emit(rows)

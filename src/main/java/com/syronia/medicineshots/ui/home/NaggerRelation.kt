@@ -1,7 +1,7 @@
 package com.syronia.medicineshots.ui.home
 
 /** Drives which controls a row may show. */
-internal enum class NaggerRelation {
+enum class NaggerRelation {
     /** Your own nagger. */
     SELF,
     /** A nagger you set for someone else: controllable. */

@@ -10,7 +10,7 @@ import kotlin.time.Instant
  * FROM_OTHER row allows neither, and only SELF allows both. Rows built without decay data show
  * zero missed and not done.
  */
-internal data class NaggerRow(
+data class NaggerRow(
     val nagger: Nagger,
     val medicineName: String,
     val medicineType: MedicineType,

@@ -8,10 +8,10 @@ class NaggerRowFlow(
     private val viewModel: HomeViewModel,
 ) : Flow<List<NaggerRow>> {
     /**
-     * The upstream is typed Any?, so each of its values is passed to NaggerRowCollector, which
+     * The upstream is typed Any?, so each of its values is passed to HomeViewModelNaggerRowsCollector, which
      * produces the row list.
      */
     override suspend fun collect(collector: FlowCollector<List<NaggerRow>>) {
-        upstream.collect(NaggerRowCollector(collector, viewModel))
+        upstream.collect(HomeViewModelNaggerRowsCollector(collector, viewModel))
     }
 }

@@ -5,7 +5,7 @@ import com.syronia.medicineshots.proof.PendingProof
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PendingProofRowsCollector(
+internal class PendingProofRowsCollector(
     private val downstream: FlowCollector<List<PendingProofRow>>,
     private val model: HomeViewModel,
 ) : FlowCollector<List<PendingProof>> {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each upstream list of pending proofs to display rows; each collection opens a new upstream
  * collection, and repository lookups run per element.
  */
-private class PendingProofRowsFlow(
+internal class PendingProofRowsFlow(
     private val upstream: Flow<List<PendingProof>>,
     private val model: HomeViewModel,
 ) : Flow<List<PendingProofRow>> {

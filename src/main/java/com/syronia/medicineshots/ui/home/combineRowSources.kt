@@ -8,6 +8,6 @@ import com.syronia.medicineshots.domain.model.Nagger
  * Only bundles the four lists into one RowSources value, unchanged; it does no filtering or
  * merging.
  */
-private suspend fun combineRowSources(naggers: List<Nagger>, otherNaggers: List<Nagger>, medicines: List<Medicine>, nags: List<Nag>): RowSources {
+internal suspend fun combineRowSources(naggers: List<Nagger>, otherNaggers: List<Nagger>, medicines: List<Medicine>, nags: List<Nag>): RowSources {
     return RowSources(naggers, otherNaggers, medicines, nags)
 }

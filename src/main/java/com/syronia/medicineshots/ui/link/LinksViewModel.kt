@@ -41,7 +41,7 @@ class LinksViewModel @Inject constructor(
     sessionManager: SessionManager,
 ) : ViewModel() {
 
-    private val myUid: String = sessionManager.getUid().orEmpty()
+    private val myUid: String = sessionManager.uid.orEmpty()
 
     val tier = entitlementRepo.tier
 
@@ -53,7 +53,7 @@ class LinksViewModel @Inject constructor(
         tier.flatMapLatest { t ->
             if (t != Tier.PRO) {
                 // Not Pro: no grant or profile listeners.
-                flowOf(LinksUiState(isEntitled = true))
+                flowOf(LinksUiState(loaded = true))
             } else {
                 // flatMapLatest cancels the previous profile combine whenever the grant list
                 // emits, so profile listeners always match the current counterparts.
@@ -100,8 +100,8 @@ class LinksViewModel @Inject constructor(
             return LinkItem(
                 grant = g,
                 counterpartUid = c,
-                counterpartName = name,
-                counterpartUsername = p?.username.orEmpty(),
+                name = name,
+                handle = p?.username.orEmpty(),
                 iAmCaregiver = g.fromUid == myUid,
             )
         }
@@ -109,15 +109,15 @@ class LinksViewModel @Inject constructor(
         // The fromUid side of a grant counts as caregiver; each PENDING or ACTIVE grant lands in
         // exactly one of the four lists below, split by that role.
         return LinksUiState(
-            isEntitled = true,
+            loaded = true,
             outgoingRequests = items.filter { it.grant.status == GrantStatus.PENDING && !it.iAmCaregiver },
             incomingRequests = items.filter { it.grant.status == GrantStatus.PENDING && it.iAmCaregiver },
-            activeIBear = items.filter { it.grant.status == GrantStatus.ACTIVE && it.iAmCaregiver },
-            activeBearingMe = items.filter { it.grant.status == GrantStatus.ACTIVE && !it.iAmCaregiver },
-            unlinkProposedByMe = items.filter {
+            peopleICanNag = items.filter { it.grant.status == GrantStatus.ACTIVE && it.iAmCaregiver },
+            peopleWhoCanNagMe = items.filter { it.grant.status == GrantStatus.ACTIVE && !it.iAmCaregiver },
+            unlinkPendingMine = items.filter {
                 it.grant.status == GrantStatus.REVOKE_PENDING && it.grant.revokeProposedBy == myUid
             },
-            unlinkProposedByOther = items.filter {
+            unlinkPendingTheirs = items.filter {
                 // Every REVOKE_PENDING grant not proposed by this user lands here, so each one
                 // appears in exactly one unlink list.
                 it.grant.status == GrantStatus.REVOKE_PENDING && it.grant.revokeProposedBy != myUid
@@ -131,8 +131,8 @@ class LinksViewModel @Inject constructor(
         val handle = rawHandle.trim().removePrefix("@").lowercase()
         // Blank input returns without changing the add state.
         if (handle.isBlank()) return
-        // The working state is set before the launch, so it is visible before the lookup starts.
-        _add.value = AddState(working = true)
+        // The busy state is set before the launch, so it is visible before the lookup starts.
+        _add.value = AddState(busy = true)
         viewModelScope.launch {
             val target = grantRepo.resolveUsername(handle)
             if (target == null) {

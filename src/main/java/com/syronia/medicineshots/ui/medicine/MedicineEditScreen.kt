@@ -13,11 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -76,7 +72,7 @@ fun MedicineEditScreen(
                 OutlinedTextField(
                     value = state.name, onValueChange = viewModel::onName,
                     modifier = Modifier.weight(1f),
-                    placeholder = { Text("Medicine name") },
+                    placeholder = `ComposableSingletons$MedicineEditScreenKt`.`lambda$-647892647`,
                     singleLine = true,
                     readOnly = state.locked || state.managedByOther,
                 )
@@ -102,7 +98,7 @@ fun MedicineEditScreen(
             OutlinedTextField(value = state.strength,
                 onValueChange = viewModel::onStrength,
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = { Text("Strength") }, singleLine = true)
+                placeholder = `ComposableSingletons$MedicineEditScreenKt`.`lambda$-1842055243`, singleLine = true)
 
             Spacer(Modifier.height(16.dp))
             Spacer(Modifier.height(2.dp))
@@ -124,29 +120,24 @@ fun MedicineEditScreen(
                         Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                             OutlinedTextField(value = comp, onValueChange = { viewModel.onComposition(i, it) },
                                 modifier = Modifier.weight(1f),
-                                placeholder = { Text("Ingredient") }, singleLine = true)
+                                placeholder = `ComposableSingletons$MedicineEditScreenKt`.`lambda$1313067725`, singleLine = true)
                             Spacer(Modifier.width(6.dp))
-                            TextButton(onClick = { viewModel.removeComposition(i) }) {
-                                Icon(Icons.Filled.Close, null, modifier = Modifier.width(18.dp))
-                            }
+                            TextButton(onClick = { viewModel.removeComposition(i) }, content = `ComposableSingletons$MedicineEditScreenKt`.`lambda$1968988753`)
                         }
                     }
-                    OutlinedButton(onClick = viewModel::addComposition) {
-                        Icon(Icons.Filled.Add, null, modifier = Modifier.width(16.dp))
-                        Spacer(Modifier.width(6.dp)); Text("Add ingredient")
-                    }
+                    OutlinedButton(onClick = viewModel::addComposition, content = `ComposableSingletons$MedicineEditScreenKt`.`lambda$695344380`)
 
                     Spacer(Modifier.height(16.dp))
                     FieldLabel("Prescribed by")
                     OutlinedTextField(value = state.prescribedBy, onValueChange = viewModel::onPrescribedBy,
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = { Text("Prescribed by") }, singleLine = true)
+                        placeholder = `ComposableSingletons$MedicineEditScreenKt`.`lambda$1553149571`, singleLine = true)
 
                     Spacer(Modifier.height(16.dp))
                     FieldLabel("Notes")
                     OutlinedTextField(value = state.notes, onValueChange = viewModel::onNotes,
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = { Text("Notes") })
+                        placeholder = `ComposableSingletons$MedicineEditScreenKt`.`lambda$-1117294150`)
                 }
             }
 
@@ -157,9 +148,8 @@ fun MedicineEditScreen(
                 onClick = { viewModel.save(onDone) },
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 enabled = state.canSave,
-            ) {
-                Text("Save")
-            }
+                content = `ComposableSingletons$MedicineEditScreenKt`.`lambda$420508716`,
+            )
             // The summary line and Delete appear only when editing, because a medicine being added
             // has no naggers and nothing to delete yet.
             if (state.isEdit) {

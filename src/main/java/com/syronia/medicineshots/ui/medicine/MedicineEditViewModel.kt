@@ -14,6 +14,7 @@ import com.syronia.medicineshots.domain.model.MedicineType
 import com.syronia.medicineshots.domain.repository.MedicineRepository
 import com.syronia.medicineshots.domain.repository.NaggerRepository
 import com.syronia.medicineshots.sync.FirestoreSyncManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,6 +27,7 @@ import kotlinx.coroutines.launch
  * Holds the add/edit form for one medicine. A route argument "medicineId" switches it from
  * creating a new medicine to editing an existing one.
  */
+@HiltViewModel
 class MedicineEditViewModel @Inject constructor(
     private val medicineRepo: MedicineRepository,
     private val naggerRepo: NaggerRepository,
@@ -40,10 +42,10 @@ class MedicineEditViewModel @Inject constructor(
     private val medicineId: String? = savedStateHandle["medicineId"]
 
     /**
-     * isEditing is set from the argument at once, before the load in init finishes. Until that
+     * isEdit is set from the argument at once, before the load in init finishes. Until that
      * load ends, the other fields keep their defaults.
      */
-    private val _state = MutableStateFlow(MedicineEditState(isEditing = medicineId != null))
+    private val _state = MutableStateFlow(MedicineEditState(isEdit = medicineId != null))
     val state: StateFlow<MedicineEditState> = _state.asStateFlow()
 
     // When editing, load the existing medicine together with how many active naggers use it.
@@ -66,10 +68,10 @@ class MedicineEditViewModel @Inject constructor(
                         optionalsExpanded = existing.composition.isNotEmpty() ||
                             !existing.prescribedBy.isNullOrBlank() ||
                             !existing.notes.isNullOrBlank(),
-                        isEditing = true,
+                        isEdit = true,
                         locked = uses > 0,
                         managedByOther = existing.createdBy != account,
-                        activeUses = uses,
+                        naggerCount = uses,
                     )
                 }
             }
@@ -128,7 +130,6 @@ class MedicineEditViewModel @Inject constructor(
                 name = s.name.trim(),
                 type = s.type,
                 strength = s.strength.trim(),
-                createdAt = null,
                 composition = s.composition.map { it.trim() }.filter { it.isNotBlank() },
                 prescribedBy = s.prescribedBy.trim().ifBlank { null },
                 notes = s.notes.trim().ifBlank { null },

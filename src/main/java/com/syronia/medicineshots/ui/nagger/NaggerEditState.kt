@@ -15,7 +15,7 @@ data class NaggerEditState(
     // Selected target's uid; null means self.
     val selectedTargetUid: String? = null,
     val medicines: List<Medicine> = emptyList(),
-    // Selected medicine's id (`id_dk4l7qs`); null until one is chosen.
+    // Selected medicine's id value; null until one is chosen.
     val selectedMedicineId: String? = null,
     val quantity: String = "",
     val doseAmount: String = "1",
@@ -47,11 +47,11 @@ data class NaggerEditState(
      * Placeholder text shows when nothing is chosen or the id is no longer in medicines.
      */
     val selectedMedicineName: String
-        get() = medicines.firstOrNull { it.id_dk4l7qs == selectedMedicineId }?.name ?: "Choose medicine"
+        get() = medicines.firstOrNull { it.id.value == selectedMedicineId }?.name ?: "Choose medicine"
 
     // The selected medicine's form; capsule when none is selected.
     val selectedMedicineType: MedicineType
-        get() = medicines.firstOrNull { it.id_dk4l7qs == selectedMedicineId }?.type ?: MedicineType.CAPSULE
+        get() = medicines.firstOrNull { it.id.value == selectedMedicineId }?.type ?: MedicineType.CAPSULE
 
     /**
      * Form is savable only when every field the chosen modes use parses: quantity "0" passes but

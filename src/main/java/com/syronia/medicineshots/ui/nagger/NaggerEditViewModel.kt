@@ -56,9 +56,9 @@ class NaggerEditViewModel @Inject constructor(
     private val naggerId: String? = savedStateHandle["naggerId"]
 
     /**
-     * Create mode starts unsavable; edit mode can save at once because load() fills every field.
+     * Edit mode is known from the route at once; load() fills the fields afterwards.
      */
-    private val _state = MutableStateFlow(NaggerEditState(canSave = naggerId != null))
+    private val _state = MutableStateFlow(NaggerEditState(isEdit = naggerId != null))
     val state: StateFlow<NaggerEditState> = _state.asStateFlow()
 
     /**
@@ -87,7 +87,7 @@ class NaggerEditViewModel @Inject constructor(
             val medicines = medicineRepo.observeAll(account).first()
             _state.value = _state.value.copy(
                 medicines = medicines,
-                targetOptions = loadTargets(),
+                targets = loadTargets(),
                 // Create mode defaults to myself; edit mode is overridden in load().
                 selectedTargetUid = _state.value.selectedTargetUid ?: myUid,
                 selectedMedicineId = _state.value.selectedMedicineId ?: medicines.firstOrNull()?.id?.value,
@@ -116,6 +116,8 @@ class NaggerEditViewModel @Inject constructor(
                 mode = RecurrenceMode.WEEKDAYS
                 weekdayChoice = rec.days
             }
+            // The editor offers no other recurrence; such a nagger shows as daily.
+            else -> Unit
         }
         var endMode = EndMode.NEVER
         var stopAfter = ""
@@ -149,7 +151,6 @@ class NaggerEditViewModel @Inject constructor(
             times = schedule.timesOfDay,
             mode = mode, everyNDays = everyN, weekdays = weekdayChoice,
             endMode = endMode, stopAfter = stopAfter, endDate = endDate,
-            canSave = true,
         )
     }
 
@@ -217,7 +218,7 @@ class NaggerEditViewModel @Inject constructor(
                 EndMode.AFTER_DOSES -> EndCondition.AfterOccurrences(s.stopAfter.toIntOrNull() ?: 1)
             }
             val schedule = Schedule(
-                timeZoneId = zone.id,
+                zone = zone.id,
                 startDate = today,
                 timesOfDay = s.times.sorted(),
                 recurrence = recurrence,
@@ -248,7 +249,7 @@ class NaggerEditViewModel @Inject constructor(
                 // reused rather than duplicated. If none matches, a copy with a fresh id under the
                 // target account is created.
                 val targetMedicine = lovedOneMedicines.firstOrNull { it.name.equals(sourceMedicine.name, true) }
-                    ?: sourceMedicine.copy(id = MedicineId(newId()), accountId = AccountId(targetAccount))
+                    ?: sourceMedicine.copy(id = MedicineId(newId()), ownerAccount = AccountId(targetAccount))
                 val nagger = buildNagger(
                     id = id, medicineId = targetMedicine.id.value, target = targetAccount,
                     schedule = schedule, dose = s.doseInstruction, quantity = qty,
@@ -297,7 +298,7 @@ class NaggerEditViewModel @Inject constructor(
     ) = Nagger(
         id = NaggerId(id),
         medicineId = MedicineId(medicineId),
-        sourceAccount = account,
+        createdBy = account,
         targetAccount = AccountId(target),
         schedule = schedule,
         doseInstruction = dose.trim(),
@@ -305,9 +306,8 @@ class NaggerEditViewModel @Inject constructor(
         doseAmount = doseAmount,
         warningShot = warningShot,
         warningLeadMinutes = warningLeadMinutes,
-        isActive = true,
+        active = true,
         createdAt = Clock.System.now(),
-        nextFireAt = null,
     )
 
     /** Cancels this nagger's scheduled nags and deletes it, locally or on the loved one's account. */

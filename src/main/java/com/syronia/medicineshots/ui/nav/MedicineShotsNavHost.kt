@@ -90,7 +90,7 @@ fun MedicineShotsNavHost(
             )
         ) {
             val onBack: () -> Unit = remember(controller) { { controller.popBackStack() } }
-            MedicineEditScreen(onBack = onBack)
+            MedicineEditScreen(onDone = onBack)
         }
         // Same pattern as the medicine route: plain "nagger_edit" opens an empty editor, while
         // "nagger_edit?naggerId=x" carries the id to edit.

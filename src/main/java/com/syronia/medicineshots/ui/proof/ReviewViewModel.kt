@@ -9,6 +9,7 @@ import com.syronia.medicineshots.domain.model.NaggerId
 import com.syronia.medicineshots.domain.repository.MedicineRepository
 import com.syronia.medicineshots.domain.repository.NaggerRepository
 import com.syronia.medicineshots.proof.ProofRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
  * Every proof lookup runs only while tier is PRO; a switch away cancels the inner flow through
  * flatMapLatest and the list goes empty.
  */
+@HiltViewModel
 class ReviewViewModel @Inject constructor(
     private val proofRepo: ProofRepository,
     private val naggerRepo: NaggerRepository,
