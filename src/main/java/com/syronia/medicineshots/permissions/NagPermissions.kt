@@ -25,7 +25,7 @@ object NagPermissions {
 
     /** Precise exact-alarm scheduling capability (special access on API 31+). */
     fun canScheduleExact(context: Context): Boolean =
-        context.getSystemService(AlarmManager::class.java).canScheduleExactAlarms()
+        context.getSystemService(AlarmManager::class.java)!!.canScheduleExactAlarms()
 
     /**
      * Full-screen intent capability (special access on API 34+). Always true below 34.
@@ -33,7 +33,7 @@ object NagPermissions {
     fun canUseFullScreenIntent(context: Context): Boolean =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // canUseFullScreenIntent exists only from API 34, hence the version gate.
-            context.getSystemService(NotificationManager::class.java).canUseFullScreenIntent()
+            context.getSystemService(NotificationManager::class.java)!!.canUseFullScreenIntent()
         } else {
             true
         }

@@ -1,12 +1,10 @@
 package com.syronia.medicineshots.ui.nagger
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Bound reference to onStopAfter; receiver must be a NaggerEditViewModel or invoke throws
  * ClassCastException.
  */
-internal class StopAfterSetter(receiver: Any?) : FunctionReferenceImpl(1, receiver, NaggerEditViewModel::class.java, "onStopAfter", "onStopAfter(Ljava/lang/String;)V", 0), Function1<String, Unit> {
+internal class StopAfterSetter(private val receiver: Any?) : Function1<String, Unit> {
   override fun invoke(p0: String) {
     (this.receiver as NaggerEditViewModel).onStopAfter(p0)
   }

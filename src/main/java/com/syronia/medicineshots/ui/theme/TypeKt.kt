@@ -1,6 +1,9 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package com.syronia.medicineshots.ui.theme
 
 import androidx.compose.material3.Typography
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
