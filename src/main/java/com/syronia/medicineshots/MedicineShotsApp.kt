@@ -1,5 +1,6 @@
 package com.syronia.medicineshots
 
+import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.syronia.medicineshots.core.EntitlementRepository
 import com.syronia.medicineshots.lockdown.LockdownManager
@@ -28,6 +29,9 @@ class MedicineShotsApp : Hilt_MedicineShotsApp() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onCreate() {
+        // FirebaseInitProvider has normally done this; a host that starts the application before
+        // its content providers (Robolectric) has not, and the graph needs Firebase at once.
+        FirebaseApp.initializeApp(this)
         super.onCreate()
         syncManager.start()
         entitlementRepo.start()

@@ -56,6 +56,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -201,6 +202,7 @@ public final class MedicineShotsApp_HiltComponents {
    * Retained scope outlives configuration changes, so view model keys, lifecycle and the saved
    * state handle live here rather than in ActivityC.
    */
+  @ActivityRetainedScoped
   @Subcomponent(
       modules = {
           AccountViewModel_HiltModules.KeyModule.class,

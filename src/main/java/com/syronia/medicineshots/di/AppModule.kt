@@ -1,5 +1,7 @@
 package com.syronia.medicineshots.di
 
+import com.syronia.medicineshots.alarm.AlarmManagerScheduler
+import com.syronia.medicineshots.alarm.AlarmScheduler
 import com.syronia.medicineshots.domain.schedule.NextFireCalculator
 import dagger.Module
 import dagger.Provides
@@ -9,4 +11,8 @@ import dagger.Provides
 object AppModule {
     @Provides
     fun provideNextFireCalculator(): NextFireCalculator = NextFireCalculator()
+
+    /** The platform AlarmManager arms the scheduler's alarms. */
+    @Provides
+    fun provideAlarmScheduler(impl: AlarmManagerScheduler): AlarmScheduler = impl
 }
