@@ -3,7 +3,11 @@ package com.syronia.medicineshots.app
 import android.app.Activity
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthOptions
@@ -57,3 +61,10 @@ fun signIn(number: String, username: String? = null): String = runBlocking {
 /** Waits until some node shows [text], as a person waits for the screen. */
 fun ComposeTestRule.waitForText(text: String) =
     waitUntil(5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/** Opens the menu (☰) and taps [label], as a person moves between screens. */
+fun ComposeTestRule.menu(label: String) {
+    onNodeWithText("☰").performClick()
+    onNode(hasText(label) and hasClickAction()).performClick()
+    waitForIdle()
+}

@@ -110,8 +110,8 @@ class LinksViewModel @Inject constructor(
         // exactly one of the four lists below, split by that role.
         return LinksUiState(
             loaded = true,
-            outgoingRequests = items.filter { it.grant.status == GrantStatus.PENDING && !it.iAmCaregiver },
-            incomingRequests = items.filter { it.grant.status == GrantStatus.PENDING && it.iAmCaregiver },
+            outgoingRequests = items.filter { it.grant.status == GrantStatus.PENDING && it.iAmCaregiver },
+            incomingRequests = items.filter { it.grant.status == GrantStatus.PENDING && !it.iAmCaregiver },
             peopleICanNag = items.filter { it.grant.status == GrantStatus.ACTIVE && it.iAmCaregiver },
             peopleWhoCanNagMe = items.filter { it.grant.status == GrantStatus.ACTIVE && !it.iAmCaregiver },
             unlinkPendingMine = items.filter {
