@@ -1,0 +1,101 @@
+package com.syronia.medicineshots.app
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.syronia.medicineshots.MainActivity
+import com.syronia.medicineshots.domain.model.NagState
+import com.syronia.medicineshots.nag.NagActivity
+import com.syronia.medicineshots.sync.ProofUploadWorker
+import java.io.File
+import kotlin.time.Clock
+import kotlin.time.Duration.Companion.minutes
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 8: a nag set by a loved one asks for a proof photo, which is uploaded and reaches its creator's review. */
+@RunWith(RobolectricTestRunner::class)
+class ProofJobTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val host = NagHost(RuntimeEnvironment.getApplication())
+
+    /** The system camera answers the app's TakePicture: [saved] writes the photo where it was asked. */
+    private fun camera(screen: ActivityScenario<NagActivity>, saved: Boolean) {
+        lateinit var activity: NagActivity
+        screen.onActivity { activity = it }
+        compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val shot = shadowOf(activity).nextStartedActivityForResult
+        if (saved) {
+            val uri = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+            // The uri's files-path "proofs" is files/proofs (res/xml/file_paths).
+            File(activity.filesDir, uri.path!!).writeBytes(ByteArray(2048) { i -> i.toByte() })
+        }
+        shadowOf(activity).receiveResult(shot.intent, if (saved) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+    }
+
+    @Test
+    fun aLovedOnesNagIsAnsweredWithAPhotoThatReachesTheirReview() {
+        host.startWorkManager()
+        val carer = signIn("+15550008001", username = "carol")
+        val me = signIn("+15550008002", username = "pat")
+        host.nagger("aspirin", "Aspirin", carer, me, Clock.System.now() + 20.minutes)
+        val nagId = host.alarms("aspirin").single().nagId()!!
+        ActivityScenario.launch(MainActivity::class.java).use { compose.waitForText("Set by @carol") }
+
+        val ringing = host.ring("aspirin")
+        val capture = "I've taken it — capture proof"
+        host.takeOver(ringing).use { screen ->
+            compose.waitForText(capture)
+            compose.onNodeWithText(capture).performClick()
+            // The system asks for the camera; the person allows it.
+            compose.onNodeWithText("Allow camera").performClick()
+            screen.onActivity { activity ->
+                val asked = shadowOf(activity).nextStartedActivityForResult
+                shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+                val answer = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.CAMERA))
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_GRANTED))
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer)
+            }
+            // The first shot is cancelled: back at the nag, still ringing; the second is kept.
+            camera(screen, saved = false)
+            compose.waitForText(capture)
+            assertEquals(NagState.FIRING, host.nagState(nagId))
+            compose.onNodeWithText(capture).performClick()
+            camera(screen, saved = true)
+            host.deliverStarts(ringing)
+        }
+        assertEquals(NagState.AWAITING_CONFIRMATION, host.nagState(nagId))
+
+        // The network comes back: the upload runs and the proof is stored for the carer.
+        val upload = WorkManager.getInstance(host.app).getWorkInfosByTag(ProofUploadWorker::class.java.name).get().single()
+        WorkManagerTestInitHelper.getTestDriver(host.app)!!.setAllConstraintsMet(upload.id)
+        val nagDoc = host.deps.firestore().document("nags/$nagId")
+        settle { runBlocking { nagDoc.get().await().getString("proofDownloadUrl") != null } }
+        assertEquals("AWAITING_CONFIRMATION", runBlocking { nagDoc.get().await().getString("state") })
+        assertTrue(File(host.app.filesDir, "firebase-storage/proofs/$me/aspirin/$nagId.jpg").exists())
+
+        // The carer opens the app: the proof waits there for review.
+        signIn("+15550008001")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("Proofs to check")
+            compose.onNodeWithText("Aspirin · @pat").assertExists()
+        }
+    }
+}

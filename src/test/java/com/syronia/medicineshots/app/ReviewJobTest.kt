@@ -1,0 +1,79 @@
+package com.syronia.medicineshots.app
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.workDataOf
+import com.syronia.medicineshots.MainActivity
+import com.syronia.medicineshots.sync.ProofUploadWorker
+import java.io.File
+import kotlin.time.Clock
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 9: the carer reviews a loved one's proofs: STANDARD is shown the way to Pro; with Pro, one is confirmed, one rejected. */
+@RunWith(RobolectricTestRunner::class)
+class ReviewJobTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val host = NagHost(RuntimeEnvironment.getApplication())
+
+    /** The loved one's device uploads its proof for [nagId] (its ProofUploadWorker run). */
+    private fun uploaded(nagId: String, naggerId: String, patient: String, carer: String, at: Long) = runBlocking {
+        val photo = File(host.app.filesDir, "$nagId.jpg").apply { writeBytes(ByteArray(64)) }
+        val input = workDataOf(
+            ProofUploadWorker.KEY_NAG_ID to nagId, ProofUploadWorker.KEY_NAGGER_ID to naggerId, ProofUploadWorker.KEY_TARGET_UID to patient,
+            ProofUploadWorker.KEY_CREATED_BY to carer, ProofUploadWorker.KEY_FILE to photo.path, ProofUploadWorker.KEY_SCHEDULED_FOR to at,
+        )
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder<ProofUploadWorker>(host.app).setInputData(input).build().doWork())
+    }
+
+    private fun state(nagId: String) = runBlocking { host.deps.firestore().document("nags/$nagId").get().await().getString("state") }
+
+    @Test
+    fun aStandardCarerIsShownProThenConfirmsOneProofAndRejectsAnother() {
+        val patient = signIn("+15550009002", username = "pat")
+        val carer = signIn("+15550009001", username = "carol")
+        host.nagger("aspirin", "Aspirin", carer, patient, Clock.System.now(), arm = false)
+        host.nagger("vitd", "Vitamin D", carer, patient, Clock.System.now(), arm = false)
+        uploaded("n-aspirin", "aspirin", patient, carer, at = 2_000)
+        uploaded("n-vitd", "vitd", patient, carer, at = 1_000)
+
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("☰")
+            compose.onNodeWithText("☰").performClick()
+            compose.waitForText("Proofs")
+            compose.onNodeWithText("Proofs").performClick()
+            // STANDARD: the proofs stay closed and the way to Pro is offered.
+            compose.waitForText("Checking proofs is part of Pro")
+            compose.onNodeWithText("Upgrade to Pro").performClick()
+            compose.waitForText("I've already paid")
+
+            // Paid outside the app (only this test's write grants Pro); the carer restores it.
+            runBlocking { host.deps.firestore().document("entitlements/$carer").set(mapOf("pro" to true)).await() }
+            compose.onNodeWithText("I've already paid").performClick()
+            compose.waitForText("from @pat")
+            compose.onAllNodesWithText("from @pat").assertCountEquals(2)
+            compose.onNodeWithText("Aspirin").assertExists()
+            compose.onNodeWithText("Vitamin D").assertExists()
+
+            compose.onAllNodesWithText("Confirm")[0].performClick()
+            compose.waitUntil(5_000) { state("n-aspirin") == "CONFIRMED" }
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Reject").fetchSemanticsNodes().size == 1 }
+            compose.onNodeWithText("Reject").performClick()
+            compose.waitForText("No proofs waiting for you.")
+        }
+        assertEquals("CONFIRMED", state("n-aspirin"))
+        assertEquals("REJECTED", state("n-vitd"))
+    }
+}
