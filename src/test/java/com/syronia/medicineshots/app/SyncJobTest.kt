@@ -75,8 +75,10 @@ class SyncJobTest {
 
             // The carer deletes Vitamin D and its nagger on their phone.
             runBlocking { db.document("naggers/g2").delete().await(); db.document("medicines/m-g2").delete().await() }
-            compose.waitUntil(5_000) { compose.onAllNodesWithText("Vitamin D").fetchSemanticsNodes().isEmpty() }
-            compose.onAllNodesWithText("Set by @carla").assertCountEquals(1)
+            compose.waitUntil(5_000) {
+                compose.onAllNodesWithText("Vitamin D").fetchSemanticsNodes().isEmpty() &&
+                    compose.onAllNodesWithText("Set by @carla").fetchSemanticsNodes().size == 1
+            }
             assertEquals(setOf("g1"), armedNaggers())
         }
     }
