@@ -31,10 +31,13 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.tasks.await
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.TimeZone
@@ -70,6 +73,12 @@ class FirestoreSyncManager @Inject constructor(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val registrations = mutableListOf<ListenerRegistration>()
+    private val reconciling = Mutex()
+
+    /** Applies snapshots one at a time, in the order they arrive, so an older one can't undo a newer one. */
+    private fun inOrder(block: suspend () -> Unit) {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { reconciling.withLock { block() } }
+    }
 
     /**
      * Wires the manager to Firebase's auth state and to Caregiver Mode. Listeners are only reattached
@@ -130,19 +139,19 @@ class FirestoreSyncManager @Inject constructor(
         val me = AccountId(uid)
         // Medicines owned by this account, and medicines this account created for others.
         registrations += firestore.collection("medicines").whereEqualTo("ownerUid", uid)
-            .addSnapshotListener { s, err -> if (err == null && s != null) scope.launch { reconcileSyncedMedicines(me, s.documents) } }
+            .addSnapshotListener { s, err -> if (err == null && s != null) inOrder { reconcileSyncedMedicines(me, s.documents) } }
         registrations += firestore.collection("medicines").whereEqualTo("createdByUid", uid)
             .addSnapshotListener { s, err ->
-                if (err == null && s != null) scope.launch {
+                if (err == null && s != null) inOrder {
                     for (doc in s.documents) if (doc.getString("ownerUid") != uid) upsertMedicine(doc)
                 }
             }
         // Naggers addressed to this account, and naggers this account created for others.
         registrations += firestore.collection("naggers").whereEqualTo("targetUid", uid)
-            .addSnapshotListener { s, err -> if (err == null && s != null) scope.launch { reconcileIncoming(me, s.documents) } }
+            .addSnapshotListener { s, err -> if (err == null && s != null) inOrder { reconcileIncoming(me, s.documents) } }
         registrations += firestore.collection("naggers").whereEqualTo("createdByUid", uid)
             .addSnapshotListener { s, err ->
-                if (err == null && s != null) scope.launch {
+                if (err == null && s != null) inOrder {
                     for (doc in s.documents) {
                         if (doc.getString("targetUid") == uid) continue
                         naggerFromDoc(doc)?.let { naggerRepo.upsert(it) }

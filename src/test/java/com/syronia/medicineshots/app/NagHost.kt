@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ActivityScenario
 import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.workDataOf
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.syronia.medicineshots.domain.model.AccountId
@@ -20,6 +23,9 @@ import com.syronia.medicineshots.domain.model.Schedule
 import com.syronia.medicineshots.nag.NagActivity
 import com.syronia.medicineshots.nag.NagService
 import com.syronia.medicineshots.sync.MissedCheckWorker
+import com.syronia.medicineshots.sync.ProofUploadWorker
+import java.io.File
+import org.junit.Assert.assertEquals
 import com.syronia.medicineshots.widget.MedicineWidgetProvider
 import dagger.hilt.android.EntryPointAccessors
 import kotlin.time.Clock
@@ -88,6 +94,16 @@ class NagHost(val app: Application) {
     fun reboot() {
         alarmManager.scheduledAlarms.forEach { app.getSystemService(AlarmManager::class.java)!!.cancel(it.operation!!) }
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+    }
+
+    /** The loved one's device uploads its proof for [nagId] (its ProofUploadWorker run). */
+    fun uploaded(nagId: String, naggerId: String, patient: String, carer: String, at: Long) = runBlocking {
+        val photo = File(app.filesDir, "$nagId.jpg").apply { writeBytes(ByteArray(64)) }
+        val input = workDataOf(
+            ProofUploadWorker.KEY_NAG_ID to nagId, ProofUploadWorker.KEY_NAGGER_ID to naggerId, ProofUploadWorker.KEY_TARGET_UID to patient,
+            ProofUploadWorker.KEY_CREATED_BY to carer, ProofUploadWorker.KEY_FILE to photo.path, ProofUploadWorker.KEY_SCHEDULED_FOR to at,
+        )
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder<ProofUploadWorker>(app).setInputData(input).build().doWork())
     }
 
     /** Delivers the services NagActivity started (its resolve) to the running NagService. */

@@ -6,12 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.work.ListenableWorker
-import androidx.work.testing.TestListenableWorkerBuilder
-import androidx.work.workDataOf
 import com.syronia.medicineshots.MainActivity
-import com.syronia.medicineshots.sync.ProofUploadWorker
-import java.io.File
 import kotlin.time.Clock
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -28,16 +23,6 @@ class ReviewJobTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val host = NagHost(RuntimeEnvironment.getApplication())
 
-    /** The loved one's device uploads its proof for [nagId] (its ProofUploadWorker run). */
-    private fun uploaded(nagId: String, naggerId: String, patient: String, carer: String, at: Long) = runBlocking {
-        val photo = File(host.app.filesDir, "$nagId.jpg").apply { writeBytes(ByteArray(64)) }
-        val input = workDataOf(
-            ProofUploadWorker.KEY_NAG_ID to nagId, ProofUploadWorker.KEY_NAGGER_ID to naggerId, ProofUploadWorker.KEY_TARGET_UID to patient,
-            ProofUploadWorker.KEY_CREATED_BY to carer, ProofUploadWorker.KEY_FILE to photo.path, ProofUploadWorker.KEY_SCHEDULED_FOR to at,
-        )
-        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder<ProofUploadWorker>(host.app).setInputData(input).build().doWork())
-    }
-
     private fun state(nagId: String) = runBlocking { host.deps.firestore().document("nags/$nagId").get().await().getString("state") }
 
     @Test
@@ -46,8 +31,8 @@ class ReviewJobTest {
         val carer = signIn("+15550009001", username = "carol")
         host.nagger("aspirin", "Aspirin", carer, patient, Clock.System.now(), arm = false)
         host.nagger("vitd", "Vitamin D", carer, patient, Clock.System.now(), arm = false)
-        uploaded("n-aspirin", "aspirin", patient, carer, at = 2_000)
-        uploaded("n-vitd", "vitd", patient, carer, at = 1_000)
+        host.uploaded("n-aspirin", "aspirin", patient, carer, at = 2_000)
+        host.uploaded("n-vitd", "vitd", patient, carer, at = 1_000)
 
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("☰")

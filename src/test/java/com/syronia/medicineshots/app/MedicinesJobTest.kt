@@ -1,0 +1,73 @@
+package com.syronia.medicineshots.app
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import com.syronia.medicineshots.MainActivity
+import com.syronia.medicineshots.domain.model.AccountId
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 4: two medicines are added (a blank name can't be saved), one is edited and the other deleted. */
+@RunWith(RobolectricTestRunner::class)
+class MedicinesJobTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun field(i: Int, text: String) = compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(text)
+
+    private fun saveAndGoHome() {
+        compose.onNodeWithText("Save").performScrollTo().assertIsEnabled().performClick()
+        compose.waitForText("Add nagger")
+    }
+
+    @Test
+    fun addsTwoEditsOneAndDeletesTheOther() {
+        val me = signIn("+15550004001", username = "mia")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("No medicines yet.")
+            compose.onNodeWithText("Add medicine").performClick()
+            compose.waitForText("Save")
+            field(0, "   ")
+            compose.onNodeWithText("Save").assertIsNotEnabled()
+            field(0, "Metformin")
+            field(1, "500 mg")
+            saveAndGoHome()
+            compose.onNodeWithText("Add medicine").performClick()
+            compose.waitForText("Save")
+            field(0, "Aspirin")
+            field(1, "75 mg")
+            saveAndGoHome()
+
+            compose.onNodeWithText("Metformin").performClick()
+            compose.waitForText("Edit medicine")
+            compose.waitForText("500 mg")
+            field(1, "850 mg")
+            compose.onNodeWithText("+ more (optional)").performClick()
+            compose.waitForText("Prescribed by")
+            field(2, "Dr. Sharma")
+            saveAndGoHome()
+            compose.waitForText("850 mg")
+
+            compose.onNodeWithText("Aspirin").performClick()
+            compose.waitForText("Delete medicine")
+            compose.onNodeWithText("Delete medicine").performScrollTo().performClick()
+            compose.waitForText("Add nagger")
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Aspirin").fetchSemanticsNodes().isEmpty() }
+        }
+        val kept = runBlocking { NagHost(RuntimeEnvironment.getApplication()).repos.medicineRepo().observeAll(AccountId(me)).first() }
+        assertEquals(listOf(Triple("Metformin", "850 mg", "Dr. Sharma")), kept.map { Triple(it.name, it.strength, it.prescribedBy) })
+    }
+}
