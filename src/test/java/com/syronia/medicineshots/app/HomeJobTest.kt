@@ -72,7 +72,7 @@ class HomeJobTest {
 
             onCard("Aspirin", "Pause")
             compose.waitForText("Paused")
-            assertEquals(0, host.alarms("aspirin").size)
+            waitFor { host.alarms("aspirin").isEmpty() }
             onCard("Aspirin", "Resume")
             compose.waitUntil(5_000) { compose.onAllNodesWithText("Paused").fetchSemanticsNodes().isEmpty() }
             waitFor { host.alarms("aspirin").size == 1 }

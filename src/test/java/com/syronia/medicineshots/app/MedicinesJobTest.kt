@@ -3,6 +3,7 @@ package com.syronia.medicineshots.app
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -52,8 +53,7 @@ class MedicinesJobTest {
             saveAndGoHome()
 
             compose.onNodeWithText("Metformin").performClick()
-            compose.waitForText("Edit medicine")
-            compose.waitForText("500 mg")
+            compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction() and hasText("500 mg")).fetchSemanticsNodes().isNotEmpty() }
             field(1, "850 mg")
             compose.onNodeWithText("+ more (optional)").performClick()
             compose.waitForText("Prescribed by")

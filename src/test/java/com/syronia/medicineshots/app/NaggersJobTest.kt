@@ -55,6 +55,18 @@ class NaggersJobTest {
     private fun onCard(medicine: String, button: String) =
         compose.onNode(hasText(button) and hasParent(hasAnyDescendant(hasText(medicine)))).performScrollTo().performClick()
 
+    /** Opens a new nagger form and waits for its medicines and targets to load. */
+    private fun newNagger() {
+        tap("Add nagger", "New nagger")
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Choose medicine").fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** Opens [medicine]'s nagger from its home card and waits until its form shows [loaded]. */
+    private fun edit(medicine: String, loaded: String) {
+        onCard(medicine, "Edit")
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText(loaded) and hasParent(hasAnyDescendant(hasText("Save nagger")))).fetchSemanticsNodes().isNotEmpty() }
+    }
+
     private fun quantity(text: String) = compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(text)
 
     private fun save() {
@@ -78,7 +90,7 @@ class NaggersJobTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("No naggers yet.")
             // For oneself: Aspirin (the first medicine), with its one time removed and added back.
-            tap("Add nagger", "Aspirin")
+            newNagger()
             quantity("30")
             compose.onNodeWithText("✕").performScrollTo().performClick()
             compose.onNodeWithText("Save nagger").assertIsNotEnabled()
@@ -91,7 +103,7 @@ class NaggersJobTest {
             assertEquals(1, host.alarms(mine.id.value).size)
 
             // For the loved one: Metformin every other day, published to their account.
-            tap("Add nagger", "Myself")
+            newNagger()
             pick("Myself", "@pat")
             pick("Aspirin", "Metformin")
             compose.onNodeWithText("Every N days").performScrollTo().performClick()
@@ -103,9 +115,7 @@ class NaggersJobTest {
             assertTrue(host.alarms(theirs.id.value).isEmpty())
 
             // Edits: mine moves to Mondays (no day chosen can't be saved); theirs gets a warning shot.
-            onCard("Aspirin", "Edit")
-            compose.waitForText("Edit nagger")
-            compose.waitForText("08:00")
+            edit("Aspirin", loaded = "30")
             compose.onNodeWithText("Weekdays").performScrollTo().performClick()
             compose.onNodeWithText("Save nagger").assertIsNotEnabled()
             compose.onNodeWithText("Mon").performScrollTo().performClick()
@@ -114,16 +124,15 @@ class NaggersJobTest {
             assertEquals(Recurrence.DaysOfWeek(setOf(DayOfWeek.MONDAY)), runBlocking { host.deps.naggerRepo().get(mine.id) }!!.schedule.recurrence)
             assertEquals(1, host.alarms(mine.id.value).size)
 
-            onCard("Metformin", "Edit")
-            compose.waitForText("@pat")
+            edit("Metformin", loaded = "@pat")
             compose.onNodeWithText("Warning shot").performScrollTo().performClick()
             save()
             waitFor { remote(theirs.id.value).getBoolean("warningShot") == true }
 
             // Both are deleted from their editors.
-            onCard("Aspirin", "Edit")
+            edit("Aspirin", loaded = "30")
             tap("Delete nagger", "Add nagger")
-            onCard("Metformin", "Edit")
+            edit("Metformin", loaded = "@pat")
             tap("Delete nagger", "Add nagger")
             compose.waitForText("No naggers yet.")
             assertFalse(remote(theirs.id.value).exists())
