@@ -1,8 +1,5 @@
 package com.syronia.medicineshots.app
 
-import androidx.compose.ui.test.hasAnyDescendant
-import androidx.compose.ui.test.hasParent
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -37,10 +34,6 @@ class HomeJobTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val host = NagHost(RuntimeEnvironment.getApplication())
 
-    /** Taps [button] on the home card of [medicine]'s nagger. */
-    private fun onCard(medicine: String, button: String) =
-        compose.onNode(hasText(button) and hasParent(hasAnyDescendant(hasText(medicine)))).performScrollTo().performClick()
-
     /** The loved one's device lets [nagId] of [naggerId] ring out: its missed check runs. */
     private fun missed(nagId: String, naggerId: String, patient: String, hoursAgo: Int) = runBlocking {
         val at = Clock.System.now() - hoursAgo.hours
@@ -70,16 +63,16 @@ class HomeJobTest {
             compose.waitForText("Metformin · @pat")
             compose.waitForText("@pat missed Zinc")
 
-            onCard("Aspirin", "Pause")
+            compose.onCard("Aspirin", "Pause")
             compose.waitForText("Paused")
             waitFor { host.alarms("aspirin").isEmpty() }
-            onCard("Aspirin", "Resume")
+            compose.onCard("Aspirin", "Resume")
             compose.waitUntil(5_000) { compose.onAllNodesWithText("Paused").fetchSemanticsNodes().isEmpty() }
             waitFor { host.alarms("aspirin").size == 1 }
 
-            onCard("Aspirin", "Test nag")
+            compose.onCard("Aspirin", "Test nag")
             waitFor { host.alarms("aspirin").size == 2 }
-            onCard("Vitamin D", "Delete")
+            compose.onCard("Vitamin D", "Delete")
             compose.waitUntil(5_000) { compose.onAllNodesWithText("Vitamin D").fetchSemanticsNodes().size == 1 } // only the medicine
             assertEquals(0, host.alarms("vitd").size)
 

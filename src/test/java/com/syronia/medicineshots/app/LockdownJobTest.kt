@@ -47,9 +47,7 @@ class LockdownJobTest {
 
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("This device is locked down. To unlock it, ask from the Account page.")
-            compose.onNodeWithText("☰").performClick()
-            compose.waitForText("Account")
-            compose.onNodeWithText("Account").performClick()
+            compose.menu("Account")
             compose.waitForText("Restore Pro")
             compose.onNodeWithText("Restore Pro").performClick()
             compose.waitForText("Request to unlock this device")

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.syronia.medicineshots.MainActivity
 import com.syronia.medicineshots.domain.model.AccountId
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment
 class MedicinesJobTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun field(i: Int, text: String) = compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(text)
-
     private fun saveAndGoHome() {
         compose.onNodeWithText("Save").performScrollTo().assertIsEnabled().performClick()
         compose.waitForText("Add nagger")
@@ -41,23 +38,23 @@ class MedicinesJobTest {
             compose.waitForText("No medicines yet.")
             compose.onNodeWithText("Add medicine").performClick()
             compose.waitForText("Save")
-            field(0, "   ")
+            compose.field(0, "   ")
             compose.onNodeWithText("Save").assertIsNotEnabled()
-            field(0, "Metformin")
-            field(1, "500 mg")
+            compose.field(0, "Metformin")
+            compose.field(1, "500 mg")
             saveAndGoHome()
             compose.onNodeWithText("Add medicine").performClick()
             compose.waitForText("Save")
-            field(0, "Aspirin")
-            field(1, "75 mg")
+            compose.field(0, "Aspirin")
+            compose.field(1, "75 mg")
             saveAndGoHome()
 
             compose.onNodeWithText("Metformin").performClick()
             compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction() and hasText("500 mg")).fetchSemanticsNodes().isNotEmpty() }
-            field(1, "850 mg")
+            compose.field(1, "850 mg")
             compose.onNodeWithText("+ more (optional)").performClick()
             compose.waitForText("Prescribed by")
-            field(2, "Dr. Sharma")
+            compose.field(2, "Dr. Sharma")
             saveAndGoHome()
             compose.waitForText("850 mg")
 

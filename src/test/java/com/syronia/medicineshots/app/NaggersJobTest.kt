@@ -51,10 +51,6 @@ class NaggersJobTest {
         compose.waitForText(option)
     }
 
-    /** Taps [button] on the home card of [medicine]'s nagger. */
-    private fun onCard(medicine: String, button: String) =
-        compose.onNode(hasText(button) and hasParent(hasAnyDescendant(hasText(medicine)))).performScrollTo().performClick()
-
     /** Opens a new nagger form and waits for its medicines and targets to load. */
     private fun newNagger() {
         tap("Add nagger", "New nagger")
@@ -63,7 +59,7 @@ class NaggersJobTest {
 
     /** Opens [medicine]'s nagger from its home card and waits until its form shows [loaded]. */
     private fun edit(medicine: String, loaded: String) {
-        onCard(medicine, "Edit")
+        compose.onCard(medicine, "Edit")
         compose.waitUntil(5_000) { compose.onAllNodes(hasText(loaded) and hasParent(hasAnyDescendant(hasText("Save nagger")))).fetchSemanticsNodes().isNotEmpty() }
     }
 

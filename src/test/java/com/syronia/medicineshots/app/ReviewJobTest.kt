@@ -36,9 +36,7 @@ class ReviewJobTest {
 
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("☰")
-            compose.onNodeWithText("☰").performClick()
-            compose.waitForText("Proofs")
-            compose.onNodeWithText("Proofs").performClick()
+            compose.menu("Proofs")
             // STANDARD: the proofs stay closed and the way to Pro is offered.
             compose.waitForText("Checking proofs is part of Pro")
             compose.onNodeWithText("Upgrade to Pro").performClick()

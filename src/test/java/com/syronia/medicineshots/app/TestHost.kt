@@ -3,11 +3,16 @@ package com.syronia.medicineshots.app
 import android.app.Activity
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthOptions
@@ -68,3 +73,10 @@ fun ComposeTestRule.menu(label: String) {
     onNode(hasText(label) and hasClickAction()).performClick()
     waitForIdle()
 }
+
+/** Types [text] over the [i]th text field on the screen. */
+fun ComposeTestRule.field(i: Int, text: String) = onAllNodes(hasSetTextAction())[i].performTextReplacement(text)
+
+/** Taps [button] on the home card of [medicine]'s nagger. */
+fun ComposeTestRule.onCard(medicine: String, button: String) =
+    onNode(hasText(button) and hasParent(hasAnyDescendant(hasText(medicine)))).performScrollTo().performClick()

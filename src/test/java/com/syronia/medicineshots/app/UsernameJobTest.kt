@@ -2,11 +2,9 @@ package com.syronia.medicineshots.app
 
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -24,8 +22,6 @@ import org.robolectric.RobolectricTestRunner
 class UsernameJobTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun field(i: Int, text: String) = compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(text)
-
     @Test
     fun claimsAFreeHandleAfterATakenOne() = runBlocking {
         signIn("+15550002222", username = "alice")
@@ -33,13 +29,13 @@ class UsernameJobTest {
         val uid = signIn("+15550001111")
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("Choose your handle")
-            field(0, "Bob")
-            field(1, "ab")
+            compose.field(0, "Bob")
+            compose.field(1, "ab")
             compose.onNodeWithText("Continue").assertIsNotEnabled()
-            field(1, "Alice")
+            compose.field(1, "Alice")
             compose.onNodeWithText("Continue").assertIsEnabled().performClick()
             compose.waitForText("That username is taken.")
-            field(1, "bob_1")
+            compose.field(1, "bob_1")
             compose.onNodeWithText("Continue").performClick()
             compose.waitForText("Add medicine")
         }
