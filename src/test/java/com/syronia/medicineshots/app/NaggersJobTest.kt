@@ -84,7 +84,7 @@ class NaggersJobTest {
             }
         }
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitForText("No naggers yet.")
+            compose.waitForText("Metformin") // home has loaded its medicines, so nothing moves under the next tap
             // For oneself: Aspirin (the first medicine), with its one time removed and added back.
             newNagger()
             quantity("30")
