@@ -15,6 +15,9 @@ import com.syronia.medicineshots.domain.schedule.NextFireCalculator
 import javax.inject.Inject
 import javax.inject.Singleton
 
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
 import kotlin.time.Clock
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
@@ -32,12 +35,15 @@ class NaggerScheduler @Inject constructor(
     private val calculator: NextFireCalculator,
     private val alarms: AlarmScheduler,
 ) {
+    /** Re-arms run one at a time, so two of them can't both find no future Nag and each create one. */
+    private val rearm = Mutex()
+
     /**
      * Compute and (re)schedule the next Nag for a nagger. If a future Nag already exists
      * it is re-armed rather than duplicated. Returns the scheduled time, or null if the
      * nagger has no future occurrence.
      */
-    suspend fun scheduleNext(naggerId: NaggerId): Instant? {
+    suspend fun scheduleNext(naggerId: NaggerId): Instant? = rearm.withLock {
         val nagger = naggerRepo.get(naggerId) ?: return null
         if (!nagger.active) return null
 

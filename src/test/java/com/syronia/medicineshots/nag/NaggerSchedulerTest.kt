@@ -8,6 +8,9 @@ import com.syronia.medicineshots.domain.model.NagState
 import kotlin.time.Clock
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.minutes
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.TimeZone
@@ -51,6 +54,17 @@ class NaggerSchedulerTest {
         assertEquals(1, f.alarms.size)
         assertEquals(nagId, intentOf(f.alarms.single()).getStringExtra("nagId"))
         assertEquals(1, f.nags.observeForTarget(nagger.targetAccount).first().size)
+    }
+
+    @Test fun overlappingReArmsLeaveOneFutureNagAndOneAlarmPerNagger() = runBlocking {
+        val naggers = (1..20).map { f.nagger(id = "n$it") }
+        // Boot's rescheduleAll and the app's re-arm, started together for naggers with no future nag.
+        List(2) { async(Dispatchers.IO) { f.scheduler.rescheduleAll() } }.awaitAll()
+        val scheduled = f.nags.observeForTarget(naggers.first().targetAccount).first()
+        assertEquals(naggers.map { it.id }.toSet(), scheduled.map { it.naggerId }.toSet())
+        assertEquals(naggers.size, scheduled.size)
+        assertEquals(scheduled.map { it.id.value }.toSet(), f.alarms.map { intentOf(it).getStringExtra("nagId") }.toSet())
+        assertEquals(naggers.size, f.alarms.size)
     }
 
     @Test fun warningIsArmedAheadByTheLeadAndCancelledOnceTheLeadHasPassed() = runBlocking {
