@@ -141,10 +141,10 @@ class AccountJobTest {
             switchTo("+15550002222", "bob")
             compose.waitForText("@alice wants to unlock their device.")
             compose.waitForText("@alice wants to delete their account.")
-            compose.onAllNodes(hasText("Co-sign"))[0].performClick()
+            compose.onAllNodes(hasText("Co-sign"))[0].performScrollTo().performClick()
             tapInDialog("Co-sign")
             compose.waitUntil(5_000) { compose.onAllNodes(hasText("Co-sign")).fetchSemanticsNodes().size == 1 }
-            compose.onAllNodes(hasText("Co-sign"))[0].performClick()
+            compose.onAllNodes(hasText("Co-sign"))[0].performScrollTo().performClick()
             tapInDialog("Co-sign")
             compose.waitUntil(5_000) { compose.onAllNodes(hasText("Co-sign")).fetchSemanticsNodes().isEmpty() }
             for (kind in listOf("deletionRequests", "releaseRequests")) {

@@ -1,7 +1,6 @@
 package com.syronia.medicineshots.app
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -44,7 +43,7 @@ class UpgradeJobTest {
             compose.waitForText("Standard")
             tap("Upgrade to Pro")
             compose.waitForText("Pro isn't available in your region yet")
-            compose.onNodeWithContentDescription("Back").performClick()
+            compose.onNodeWithText("Back").performClick()
 
             Locale.setDefault(Locale("en", "IN"))
             compose.waitForText("Upgrade to Pro")

@@ -88,9 +88,10 @@ fun AccountScreen(onBack: () -> Unit, onUpgrade: () -> Unit, viewModel: AccountV
 
             Section("Backup")
             Faint("Save your medicines and naggers to a file, or bring them back from one.")
-            Row {
+            // One above the other, so each label stays whole on a narrow screen.
+            Column {
                 OutlinedButton(onClick = { exportTo.launch("medicine-shots-backup.json") }, content = Labels.`lambda$_1083330198`)
-                Spacer(Modifier.width(8.dp))
+                Spacer(Modifier.height(8.dp))
                 OutlinedButton(onClick = { importFrom.launch(arrayOf("*/*")) }, content = Labels.`lambda$1326870433`)
             }
 

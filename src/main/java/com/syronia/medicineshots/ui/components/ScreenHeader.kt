@@ -3,9 +3,9 @@ package com.syronia.medicineshots.ui.components
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -15,13 +15,14 @@ import com.syronia.medicineshots.R
 import com.syronia.medicineshots.ui.menu.HamburgerButton
 import com.syronia.medicineshots.ui.theme.HintTextStyle
 
-/** A page title with a back arrow before it and the menu button after it. */
+/** A page title with a back button (arrow and word) before it and the menu button after it. */
 @Composable
 fun ScreenHeader(title: String, onBack: () -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = onBack) {
-            Icon(painterResource(R.drawable.ic_arrow_back), contentDescription = "Back",
+        TextButton(onClick = onBack) {
+            Icon(painterResource(R.drawable.ic_arrow_back), contentDescription = null,
                 tint = MaterialTheme.colorScheme.onBackground)
+            Text("Back", Modifier.padding(start = 6.dp))
         }
         Text(title, Modifier.weight(1f), style = MaterialTheme.typography.headlineMedium,
             color = MaterialTheme.colorScheme.primary)
