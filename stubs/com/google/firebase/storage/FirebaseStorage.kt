@@ -1,6 +1,6 @@
 // Stand-in for Firebase Storage (not on Maven Central): putFile keeps a copy of the bytes under the
 // running app's files dir (files/firebase-storage/<path>); downloadUrl answers a file:// Uri of that
-// copy. Tasks it returns are already complete.
+// copy and getBytes its bytes. Tasks it returns are already complete.
 package com.google.firebase.storage
 
 import android.content.ContentResolver
@@ -55,6 +55,16 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
         Tasks.forException(e)
     }
 
+    /** The stored bytes; fails when there are none or more than [maxDownloadSizeBytes]. */
+    fun getBytes(maxDownloadSizeBytes: Long): Task<ByteArray> {
+        val file = runCatching { storage.fileFor(path) }.getOrNull()
+        return when {
+            file == null || !file.isFile -> Tasks.forException(StorageException("Object does not exist: $path", StorageException.ERROR_OBJECT_NOT_FOUND))
+            file.length() > maxDownloadSizeBytes -> Tasks.forException(StorageException("Object is larger than $maxDownloadSizeBytes bytes: $path", StorageException.ERROR_UNKNOWN))
+            else -> Tasks.forResult(file.readBytes())
+        }
+    }
+
     val downloadUrl: Task<Uri>
         get() {
             val file = runCatching { storage.fileFor(path) }.getOrNull()
@@ -69,6 +79,7 @@ class UploadTask private constructor() {
 
 class StorageException internal constructor(message: String, val errorCode: Int) : FirebaseException(message) {
     companion object {
+        const val ERROR_UNKNOWN = -13000
         const val ERROR_OBJECT_NOT_FOUND = -13010
     }
 }

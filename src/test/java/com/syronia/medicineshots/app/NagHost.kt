@@ -24,7 +24,9 @@ import com.syronia.medicineshots.nag.NagActivity
 import com.syronia.medicineshots.nag.NagService
 import com.syronia.medicineshots.sync.MissedCheckWorker
 import com.syronia.medicineshots.sync.ProofUploadWorker
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import com.syronia.medicineshots.widget.MedicineWidgetProvider
 import dagger.hilt.android.EntryPointAccessors
@@ -98,7 +100,7 @@ class NagHost(val app: Application) {
 
     /** The loved one's device uploads its proof for [nagId] (its ProofUploadWorker run). */
     fun uploaded(nagId: String, naggerId: String, patient: String, carer: String, at: Long) = runBlocking {
-        val photo = File(app.filesDir, "$nagId.jpg").apply { writeBytes(ByteArray(64)) }
+        val photo = File(app.filesDir, "$nagId.jpg").also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }
         val input = workDataOf(
             ProofUploadWorker.KEY_NAG_ID to nagId, ProofUploadWorker.KEY_NAGGER_ID to naggerId, ProofUploadWorker.KEY_TARGET_UID to patient,
             ProofUploadWorker.KEY_CREATED_BY to carer, ProofUploadWorker.KEY_FILE to photo.path, ProofUploadWorker.KEY_SCHEDULED_FOR to at,

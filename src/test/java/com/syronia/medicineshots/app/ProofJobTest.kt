@@ -4,9 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -17,6 +20,7 @@ import com.syronia.medicineshots.domain.model.NagState
 import com.syronia.medicineshots.nag.NagActivity
 import com.syronia.medicineshots.sync.ProofUploadWorker
 import java.io.File
+import kotlin.random.Random
 import kotlin.time.Clock
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.runBlocking
@@ -29,14 +33,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** Job 8: a nag set by a loved one asks for a proof photo, which is uploaded and reaches its creator's review. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProofJobTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val host = NagHost(RuntimeEnvironment.getApplication())
 
-    /** The system camera answers the app's TakePicture: [saved] writes the photo where it was asked. */
+    /** Size of the photo the camera last saved. */
+    private var photoBytes = 0L
+
+    /** The system camera answers the app's TakePicture: [saved] writes a 640x480 JPEG where it was asked. */
     private fun camera(screen: ActivityScenario<NagActivity>, saved: Boolean) {
         lateinit var activity: NagActivity
         screen.onActivity { activity = it }
@@ -45,7 +54,11 @@ class ProofJobTest {
         if (saved) {
             val uri = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
             // The uri's files-path "proofs" is files/proofs (res/xml/file_paths).
-            File(activity.filesDir, uri.path!!).writeBytes(ByteArray(2048) { i -> i.toByte() })
+            val random = Random(8)
+            val shot = Bitmap.createBitmap(IntArray(640 * 480) { random.nextInt() }, 640, 480, Bitmap.Config.ARGB_8888)
+            val photo = File(activity.filesDir, uri.path!!)
+            photo.outputStream().use { shot.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            photoBytes = photo.length()
         }
         shadowOf(activity).receiveResult(shot.intent, if (saved) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
     }
@@ -89,13 +102,19 @@ class ProofJobTest {
         val nagDoc = host.deps.firestore().document("nags/$nagId")
         settle { runBlocking { nagDoc.get().await().getString("proofDownloadUrl") != null } }
         assertEquals("AWAITING_CONFIRMATION", runBlocking { nagDoc.get().await().getString("state") })
-        assertTrue(File(host.app.filesDir, "firebase-storage/proofs/$me/aspirin/$nagId.jpg").exists())
+        // What is stored is the photo shrunk for upload: a smaller JPEG.
+        val stored = File(host.app.filesDir, "firebase-storage/proofs/$me/aspirin/$nagId.jpg")
+        assertTrue(stored.length() in 1 until photoBytes)
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(stored.path, bounds)
+        assertEquals("image/jpeg" to 640, bounds.outMimeType to bounds.outWidth)
 
         // The carer opens the app: the proof waits there for review.
         signIn("+15550008001")
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("Proofs to check")
             compose.onNodeWithText("Aspirin · @pat").assertExists()
+            compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Proof photo").fetchSemanticsNodes().size == 1 }
         }
     }
 }

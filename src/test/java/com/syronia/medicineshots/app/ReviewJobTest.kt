@@ -2,6 +2,7 @@ package com.syronia.medicineshots.app
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -49,6 +50,7 @@ class ReviewJobTest {
             compose.onAllNodesWithText("from @pat").assertCountEquals(2)
             compose.onNodeWithText("Aspirin").assertExists()
             compose.onNodeWithText("Vitamin D").assertExists()
+            compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Proof photo").fetchSemanticsNodes().size == 2 }
 
             compose.onAllNodesWithText("Confirm")[0].performClick()
             compose.waitUntil(5_000) { state("n-aspirin") == "CONFIRMED" }

@@ -35,6 +35,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.syronia.medicineshots.permissions.NagPermissions
 import com.syronia.medicineshots.ui.components.MedicineTypeGlyph
 import com.syronia.medicineshots.ui.menu.HamburgerButton
+import com.syronia.medicineshots.ui.proof.ProofPhoto
 import com.syronia.medicineshots.ui.util.describe
 import com.syronia.medicineshots.ui.util.formatNextFire
 
@@ -98,6 +99,7 @@ fun HomeScreen(
             if (proofs.isNotEmpty()) Section("Proofs to check")
             proofs.forEach { p ->
                 Text("${p.medicineName} · ${p.fromName}", style = MaterialTheme.typography.bodyLarge)
+                ProofPhoto(p.proofUrl)
                 Row {
                     Button(onClick = { viewModel.approveProof(p.nagId) }) { Text("Approve") }
                     Spacer(Modifier.width(8.dp))

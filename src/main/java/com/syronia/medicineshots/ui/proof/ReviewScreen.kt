@@ -63,7 +63,7 @@ fun ReviewScreen(onBack: () -> Unit, onUpgrade: () -> Unit, viewModel: ReviewVie
                     Column(Modifier.padding(16.dp)) {
                         Text(p.medicineName, style = MaterialTheme.typography.titleMedium)
                         Text("from ${p.uploader}", style = MaterialTheme.typography.bodyMedium)
-                        Text(p.proofUrl, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                        ProofPhoto(p.proofUrl)
                         Spacer(Modifier.height(10.dp))
                         Row {
                             Button(onClick = { viewModel.confirm(p.nagId) }) { Text("Confirm") }
