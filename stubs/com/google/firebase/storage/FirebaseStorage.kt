@@ -57,20 +57,21 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
 
     /** The stored bytes; fails when there are none or more than [maxDownloadSizeBytes]. */
     fun getBytes(maxDownloadSizeBytes: Long): Task<ByteArray> {
-        val file = runCatching { storage.fileFor(path) }.getOrNull()
-        return when {
-            file == null || !file.isFile -> Tasks.forException(StorageException("Object does not exist: $path", StorageException.ERROR_OBJECT_NOT_FOUND))
-            file.length() > maxDownloadSizeBytes -> Tasks.forException(StorageException("Object is larger than $maxDownloadSizeBytes bytes: $path", StorageException.ERROR_UNKNOWN))
-            else -> Tasks.forResult(file.readBytes())
+        val file = storedFile() ?: return notFound()
+        return if (file.length() > maxDownloadSizeBytes) {
+            Tasks.forException(StorageException("Object is larger than $maxDownloadSizeBytes bytes: $path", StorageException.ERROR_UNKNOWN))
+        } else {
+            Tasks.forResult(file.readBytes())
         }
     }
 
     val downloadUrl: Task<Uri>
-        get() {
-            val file = runCatching { storage.fileFor(path) }.getOrNull()
-            return if (file != null && file.isFile) Tasks.forResult(Uri.fromFile(file))
-            else Tasks.forException(StorageException("Object does not exist: $path", StorageException.ERROR_OBJECT_NOT_FOUND))
-        }
+        get() = storedFile()?.let { Tasks.forResult(Uri.fromFile(it)) } ?: notFound()
+
+    private fun storedFile(): File? = runCatching { storage.fileFor(path) }.getOrNull()?.takeIf { it.isFile }
+
+    private fun <T> notFound(): Task<T> =
+        Tasks.forException(StorageException("Object does not exist: $path", StorageException.ERROR_OBJECT_NOT_FOUND))
 }
 
 class UploadTask private constructor() {
