@@ -12,10 +12,12 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.FirebaseFirestore
 import com.syronia.medicineshots.MainActivity
+import com.syronia.medicineshots.core.CaregiverGate
 import com.syronia.medicineshots.domain.model.AccountId
 import com.syronia.medicineshots.domain.model.EndCondition
 import com.syronia.medicineshots.domain.model.Medicine
@@ -25,6 +27,7 @@ import com.syronia.medicineshots.domain.model.NaggerId
 import com.syronia.medicineshots.domain.model.Recurrence
 import com.syronia.medicineshots.domain.model.Schedule
 import com.syronia.medicineshots.lockdown.DeviceOwnerReceiver
+import com.syronia.medicineshots.ui.account.AccountViewModel
 import com.syronia.medicineshots.widget.MedicineWidgetProvider
 import dagger.hilt.android.EntryPointAccessors
 import java.io.File
@@ -170,5 +173,25 @@ class AccountJobTest {
             compose.waitForText("Choose your handle")
         }
         assertFalse(db.document("profiles/$carol").get().done().exists())
+    }
+
+    @Test
+    fun aLinkedDeletionAsksForACoSignBeforeTheScreenHasLooked() {
+        val bob = signIn("+15550002222", "bob")
+        val alice = signIn("+15550001111", "alice")
+        db.document("grants/${bob}__$alice").set(mapOf("fromUid" to bob, "toUid" to alice, "requestedBy" to bob, "status" to "active")).done()
+        db.document("entitlements/$alice").set(mapOf("pro" to true)).done()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitForText("Add medicine")
+            compose.menu("Account") // Pro restored here turns the caregiver gate on
+            tap("Restore Pro")
+            compose.menu("Home")
+            settle { CaregiverGate.isEnabled(app) }
+            // A fresh Account view model that no screen collects yet, asked to delete at once.
+            scenario.onActivity { ViewModelProvider(it)[AccountViewModel::class.java].submitDeletion() }
+            settle { db.document("deletionRequests/$alice").get().done().exists() }
+        }
+        assertEquals("pending", db.document("deletionRequests/$alice").get().done().getString("status"))
+        assertTrue(db.document("profiles/$alice").get().done().exists())
     }
 }

@@ -2,6 +2,9 @@ package com.syronia.medicineshots.ui.account
 
 import android.content.Context
 import android.net.Uri
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.syronia.medicineshots.account.DeletionRepository
@@ -25,6 +28,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -59,8 +63,9 @@ class AccountViewModel @Inject constructor(
     /** Our effective tier. */
     val tier: StateFlow<Tier> = entitlementRepo.tier
 
-    /** Whether this device is currently locked down (drives lock/release UI). */
-    val deviceLocked: Boolean = lockdownManager.isLocked()
+    /** Whether this device is currently locked down (drives lock/release UI); releaseNow updates it. */
+    var deviceLocked: Boolean by mutableStateOf(lockdownManager.isLocked())
+        private set
 
     /** Our linked partner(s) (not revoked); empty while the caregiver gate is off. */
     private val linkedUids: Flow<List<String>> = caregiverGate.enabled.flatMapLatest { on ->
@@ -144,10 +149,9 @@ class AccountViewModel @Inject constructor(
     /** Submit a two-party request if we have a partner, otherwise delete the account now. */
     fun submitDeletion() {
         viewModelScope.launch {
-            // Reads the cached flag at tap time. If nothing has collected hasPartner yet, its
-            // value is still the initial false, so this path deletes the account immediately
-            // rather than filing a co-sign request.
-            if (hasPartner.value) deletionRepo.requestDeletion() else deletionRepo.deleteMyAccountNow()
+            // Reads the partners afresh at tap time, so a hasPartner that nothing has collected
+            // yet can't skip the co-sign request.
+            if (linkedUids.first().isNotEmpty()) deletionRepo.requestDeletion() else deletionRepo.deleteMyAccountNow()
         }
     }
 
@@ -171,7 +175,7 @@ class AccountViewModel @Inject constructor(
      */
     fun coSignRelease(uid: String) { viewModelScope.launch { lockdownRepo.coSign(uid) } }
     /** Self-release this device. */
-    fun releaseNow() { lockdownManager.release() }
+    fun releaseNow() { lockdownManager.release(); deviceLocked = lockdownManager.isLocked() }
 
     /** Re-fetch our entitlement. */
     fun restorePro() { viewModelScope.launch { entitlementRepo.refresh() } }

@@ -15,6 +15,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -96,7 +98,9 @@ fun MedicineTypeScroller(
     val types = MedicineType.entries
     // Kotlin's % keeps the sign of the dividend, so the size is added before a second % to wrap
     // both ways. With 5 entries, ordinal 0 and delta -1: (-1 % 5 + 5) % 5 = 4, the last entry.
-    fun step(delta: Int) = onSelect(types[((selected.ordinal + delta) % types.size + types.size) % types.size])
+    // The drag handler outlives recompositions, so it steps from the latest selection.
+    val current by rememberUpdatedState(selected)
+    fun step(delta: Int) = onSelect(types[((current.ordinal + delta) % types.size + types.size) % types.size])
 
     Surface(
         onClick = { step(1) }, // tap → next type

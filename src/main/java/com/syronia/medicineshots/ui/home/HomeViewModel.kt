@@ -43,15 +43,15 @@ class HomeViewModel @Inject constructor(
     internal val scheduler: NaggerScheduler,
     internal val syncManager: FirestoreSyncManager,
     private val proofRepo: ProofRepository,
-    lockdownManager: LockdownManager,
+    private val lockdownManager: LockdownManager,
     sessionManager: SessionManager,
 ) : ViewModel() {
 
     /** Signed-in account id. */
     internal val account = sessionManager.requireAccount()
 
-    /** Whether the lockdown manager reports this device as locked. */
-    val deviceLocked: Boolean = lockdownManager.isLocked()
+    /** Whether the lockdown manager reports this device as locked, read afresh on each look. */
+    val deviceLocked: Boolean get() = lockdownManager.isLocked()
 
     /**
      * WhileSubscribed(5_000) keeps the upstream alive for five seconds after the last collector

@@ -16,10 +16,10 @@ data class MedicineEditState(
     val naggerCount: Int = 0,
 ) {
     /**
-     * Save needs a non-blank name; whitespace-only names are rejected, and a medicine managed by
-     * another owner can never be saved here.
+     * Save needs a non-blank name; whitespace-only names are rejected. A medicine managed by
+     * another account keeps its name but its other fields can still be saved.
      */
-    val canSave: Boolean get() = name.isNotBlank() && !managedByOther
+    val canSave: Boolean get() = name.isNotBlank()
     /**
      * Deletion depends only on locked, so a managedByOther medicine can still be deleted when
      * unlocked.

@@ -111,7 +111,8 @@ class MedicineEditViewModel @Inject constructor(
     /**
      * Persist the medicine and report completion via [onSaved].
      *
-     * A new medicine gets a fresh id; owner and creator are both set to the current account.
+     * A new medicine gets a fresh id; owner and creator are both set to the current account. An
+     * edited one keeps its owner, creator and baseline photo.
      * Text fields are trimmed, blank composition rows are dropped and blank optional fields
      * are stored as null.
      */
@@ -121,12 +122,12 @@ class MedicineEditViewModel @Inject constructor(
         // saved medicine.
         if (!s.canSave) return
         viewModelScope.launch {
-            // ownerAccount and createdBy are always the current account, even when editing a
-            // medicine that another account created.
+            val existing = medicineId?.let { medicineRepo.get(MedicineId(it)) }
             val medicine = Medicine(
                 id = MedicineId(medicineId ?: newId()),
-                ownerAccount = account,
-                createdBy = account,
+                ownerAccount = existing?.ownerAccount ?: account,
+                createdBy = existing?.createdBy ?: account,
+                baselinePhotoRef = existing?.baselinePhotoRef,
                 name = s.name.trim(),
                 type = s.type,
                 strength = s.strength.trim(),

@@ -26,6 +26,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlin.time.Clock
+import kotlin.time.Instant
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -217,9 +218,13 @@ class NaggerEditViewModel @Inject constructor(
                 // AfterOccurrences(1).
                 EndMode.AFTER_DOSES -> EndCondition.AfterOccurrences(s.stopAfter.toIntOrNull() ?: 1)
             }
+            // An edited nagger keeps its start date and creation time, so its recurrence phase and
+            // occurrence count carry on.
+            val existing = naggerId?.let { naggerRepo.get(NaggerId(it)) }
+            val createdAt = existing?.createdAt ?: Clock.System.now()
             val schedule = Schedule(
                 zone = zone.id,
-                startDate = today,
+                startDate = existing?.schedule?.startDate ?: today,
                 timesOfDay = s.times.sorted(),
                 recurrence = recurrence,
                 end = end,
@@ -238,7 +243,7 @@ class NaggerEditViewModel @Inject constructor(
                         id = id, medicineId = sourceMedicine.id.value, target = targetAccount,
                         schedule = schedule, dose = s.doseInstruction, quantity = qty,
                         doseAmount = doseAmount,
-                        warningShot = s.warningShot, warningLeadMinutes = s.warningLead,
+                        warningShot = s.warningShot, warningLeadMinutes = s.warningLead, createdAt = createdAt,
                     ),
                 )
             } else {
@@ -254,7 +259,7 @@ class NaggerEditViewModel @Inject constructor(
                     id = id, medicineId = targetMedicine.id.value, target = targetAccount,
                     schedule = schedule, dose = s.doseInstruction, quantity = qty,
                     doseAmount = doseAmount,
-                    warningShot = s.warningShot, warningLeadMinutes = s.warningLead,
+                    warningShot = s.warningShot, warningLeadMinutes = s.warningLead, createdAt = createdAt,
                 )
                 // The medicine is written before the nagger so the nagger never references a
                 // medicine missing from the local store.
@@ -271,6 +276,8 @@ class NaggerEditViewModel @Inject constructor(
                         android.widget.Toast.LENGTH_LONG,
                     ).show()
                 }
+                // A nagger that was this device's own before its target changed stops firing here.
+                scheduler.cancelFor(NaggerId(id))
                 onSaved()
                 // Caregiver naggers skip local scheduling, so no nags fire on this device for
                 // them.
@@ -295,6 +302,7 @@ class NaggerEditViewModel @Inject constructor(
         doseAmount: Int,
         warningShot: Boolean,
         warningLeadMinutes: Int,
+        createdAt: Instant,
     ) = Nagger(
         id = NaggerId(id),
         medicineId = MedicineId(medicineId),
@@ -307,7 +315,7 @@ class NaggerEditViewModel @Inject constructor(
         warningShot = warningShot,
         warningLeadMinutes = warningLeadMinutes,
         active = true,
-        createdAt = Clock.System.now(),
+        createdAt = createdAt,
     )
 
     /** Cancels this nagger's scheduled nags and deletes it, locally or on the loved one's account. */

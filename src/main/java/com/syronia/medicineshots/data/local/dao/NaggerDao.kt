@@ -55,9 +55,9 @@ interface NaggerDao {
     )
 
     /**
-     * Rows where neither the target nor the creator is the given account.
+     * Rows the given account created for another target, newest first.
      */
-    @Query("SELECT * FROM naggers WHERE targetAccount != :creator AND createdBy != :creator")
+    @Query("SELECT * FROM naggers WHERE createdBy = :creator AND targetAccount != :creator ORDER BY createdAtEpochMs DESC")
     fun observeCreatedForOthers(creator: String): Flow<List<NaggerEntity>>
 
     @Query("DELETE FROM naggers WHERE id = :id")
