@@ -183,9 +183,7 @@ class AccountJobTest {
         db.document("entitlements/$alice").set(mapOf("pro" to true)).done()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.waitForText("Add medicine")
-            compose.menu("Account") // Pro restored here turns the caregiver gate on
-            tap("Restore Pro")
-            compose.menu("Home")
+            compose.restorePro()
             settle { CaregiverGate.isEnabled(app) }
             // A fresh Account view model that no screen collects yet, asked to delete at once.
             scenario.onActivity { ViewModelProvider(it)[AccountViewModel::class.java].submitDeletion() }

@@ -1,5 +1,6 @@
 package com.syronia.medicineshots.app
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -10,8 +11,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.geometry.Offset
 import androidx.test.core.app.ActivityScenario
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.syronia.medicineshots.MainActivity
 import com.syronia.medicineshots.MedicineShotsApp
 import com.syronia.medicineshots.domain.model.AccountId
@@ -22,14 +24,12 @@ import com.syronia.medicineshots.domain.model.Nagger
 import com.syronia.medicineshots.domain.model.NaggerId
 import com.syronia.medicineshots.domain.model.Recurrence
 import com.syronia.medicineshots.domain.model.Schedule
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FirebaseFirestore
-import kotlinx.coroutines.tasks.await
 import kotlin.time.Clock
-import kotlinx.datetime.LocalDate
-import kotlinx.datetime.LocalTime
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalTime
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -101,9 +101,7 @@ class MedicinesJobTest {
         val nagger = Nagger(NaggerId("n-ins"), med.id, AccountId(carer), AccountId(me), schedule, "1 shot", createdAt = Clock.System.now())
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("No medicines yet.")
-            compose.menu("Account") // Pro restored here turns caregiver sync on, as in SyncJobTest
-            compose.onNodeWithText("Restore Pro").performClick()
-            compose.menu("Home")
+            compose.restorePro()
             runBlocking { (RuntimeEnvironment.getApplication() as MedicineShotsApp).syncManager.pushLovedOneNagger(nagger, med).getOrThrow() }
             compose.waitForText("Insulin")
             compose.onAllNodesWithText("Insulin")[0].performClick() // its row under Medicines, above its nagger

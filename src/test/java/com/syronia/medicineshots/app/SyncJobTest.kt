@@ -4,7 +4,6 @@ import android.app.AlarmManager
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.google.firebase.auth.FirebaseAuth
@@ -60,9 +59,7 @@ class SyncJobTest {
         runBlocking { db.document("entitlements/$pat").set(mapOf("pro" to true)).await() }
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("No naggers yet.")
-            compose.menu("Account") // a Pro account restored on this phone turns its caregiver sync on
-            compose.onNodeWithText("Restore Pro").performClick()
-            compose.menu("Home")
+            compose.restorePro()
 
             publish("g1", carer, pat, "Metformin", 8)
             publish("g2", carer, pat, "Vitamin D", 20)

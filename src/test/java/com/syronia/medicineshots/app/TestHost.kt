@@ -74,6 +74,13 @@ fun ComposeTestRule.menu(label: String) {
     waitForIdle()
 }
 
+/** Restores Pro from Account, as a person does once their entitlement is set (it turns caregiver sync on), then goes home. */
+fun ComposeTestRule.restorePro() {
+    menu("Account")
+    onNodeWithText("Restore Pro").performScrollTo().performClick()
+    menu("Home")
+}
+
 /** Types [text] over the [i]th text field on the screen. */
 fun ComposeTestRule.field(i: Int, text: String) = onAllNodes(hasSetTextAction())[i].performTextReplacement(text)
 
