@@ -72,7 +72,7 @@ fun MedicineEditScreen(
                 OutlinedTextField(
                     value = state.name, onValueChange = viewModel::onName,
                     modifier = Modifier.weight(1f),
-                    placeholder = `ComposableSingletons$MedicineEditScreenKt`.`lambda$-647892647`,
+                    placeholder = MedicineEditScreenLabels.nameHint,
                     singleLine = true,
                     readOnly = state.locked || state.managedByOther,
                 )
@@ -98,7 +98,7 @@ fun MedicineEditScreen(
             OutlinedTextField(value = state.strength,
                 onValueChange = viewModel::onStrength,
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = `ComposableSingletons$MedicineEditScreenKt`.`lambda$-1842055243`, singleLine = true)
+                placeholder = MedicineEditScreenLabels.strengthHint, singleLine = true)
 
             Spacer(Modifier.height(16.dp))
             Spacer(Modifier.height(2.dp))
@@ -120,24 +120,24 @@ fun MedicineEditScreen(
                         Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                             OutlinedTextField(value = comp, onValueChange = { viewModel.onComposition(i, it) },
                                 modifier = Modifier.weight(1f),
-                                placeholder = `ComposableSingletons$MedicineEditScreenKt`.`lambda$1313067725`, singleLine = true)
+                                placeholder = MedicineEditScreenLabels.compositionHint, singleLine = true)
                             Spacer(Modifier.width(6.dp))
-                            TextButton(onClick = { viewModel.removeComposition(i) }, content = `ComposableSingletons$MedicineEditScreenKt`.`lambda$1968988753`)
+                            TextButton(onClick = { viewModel.removeComposition(i) }, content = MedicineEditScreenLabels.removeIngredient)
                         }
                     }
-                    OutlinedButton(onClick = viewModel::addComposition, content = `ComposableSingletons$MedicineEditScreenKt`.`lambda$695344380`)
+                    OutlinedButton(onClick = viewModel::addComposition, content = MedicineEditScreenLabels.addIngredient)
 
                     Spacer(Modifier.height(16.dp))
                     FieldLabel("Prescribed by")
                     OutlinedTextField(value = state.prescribedBy, onValueChange = viewModel::onPrescribedBy,
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = `ComposableSingletons$MedicineEditScreenKt`.`lambda$1553149571`, singleLine = true)
+                        placeholder = MedicineEditScreenLabels.prescribedByHint, singleLine = true)
 
                     Spacer(Modifier.height(16.dp))
                     FieldLabel("Notes")
                     OutlinedTextField(value = state.notes, onValueChange = viewModel::onNotes,
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = `ComposableSingletons$MedicineEditScreenKt`.`lambda$-1117294150`)
+                        placeholder = MedicineEditScreenLabels.notesHint)
                 }
             }
 
@@ -148,7 +148,7 @@ fun MedicineEditScreen(
                 onClick = { viewModel.save(onDone) },
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 enabled = state.canSave,
-                content = `ComposableSingletons$MedicineEditScreenKt`.`lambda$420508716`,
+                content = MedicineEditScreenLabels.save,
             )
             // The summary line and Delete appear only when editing, because a medicine being added
             // has no naggers and nothing to delete yet.

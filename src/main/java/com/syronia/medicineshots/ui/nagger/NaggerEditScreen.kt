@@ -69,7 +69,7 @@ fun NaggerEditScreen(onBack: () -> Unit, viewModel: NaggerEditViewModel = hiltVi
     val state by viewModel.state.collectAsStateWithLifecycle()
     var pickTime by remember { mutableStateOf(false) }
     var pickDate by remember { mutableStateOf(false) }
-    val labels = ComposableSingletonsNaggerEditScreenKt
+    val labels = NaggerEditLabels
 
     Scaffold(containerColor = MaterialTheme.colorScheme.background) { padding ->
         Column(

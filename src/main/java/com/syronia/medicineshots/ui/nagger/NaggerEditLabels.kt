@@ -6,9 +6,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Internal utility class to hold internal ComposableLambda instances.
+ * Fixed labels and placeholders of the nagger form, held once rather than rebuilt each time.
  */
-internal object ComposableSingletonsNaggerEditScreenKt {
+internal object NaggerEditLabels {
   /**
    * Placeholder text for the interval field; shared instances avoid allocating new lambdas each
    * recomposition.

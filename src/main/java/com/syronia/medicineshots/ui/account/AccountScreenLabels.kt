@@ -13,12 +13,12 @@ import androidx.compose.ui.unit.dp
  * Holds composable lambdas that capture nothing, so each is created once and reused across
  * recompositions instead of being reallocated on every pass.
  */
-internal object `ComposableSingletons$AccountScreenKt` {
+internal object AccountScreenLabels {
     /**
      * Colours the label with onPrimary, so it only reads correctly when drawn on a
      * primary-coloured background.
      */
-    internal val `lambda$_1555538898`: @Composable () -> Unit = {
+    internal val proBadge: @Composable () -> Unit = {
         Text(
             text = "PRO",
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 4.dp),
@@ -31,19 +31,19 @@ internal object `ComposableSingletons$AccountScreenKt` {
     /**
      * RowScope receivers mark these as button content slots; each renders a single fixed label.
      */
-    internal val `lambda$2115346572`: @Composable RowScope.() -> Unit = {
+    internal val upgradeToPro: @Composable RowScope.() -> Unit = {
         Text("Upgrade to Pro")
     }
 
-    internal val `lambda$786421849`: @Composable RowScope.() -> Unit = {
+    internal val restorePro: @Composable RowScope.() -> Unit = {
         Text("Restore Pro")
     }
 
-    internal val `lambda$_1083330198`: @Composable RowScope.() -> Unit = {
+    internal val backUpReminders: @Composable RowScope.() -> Unit = {
         Text("Back up my reminders")
     }
 
-    internal val `lambda$1326870433`: @Composable RowScope.() -> Unit = {
+    internal val restoreFromBackup: @Composable RowScope.() -> Unit = {
         Text("Restore from backup")
     }
 
@@ -51,46 +51,46 @@ internal object `ComposableSingletons$AccountScreenKt` {
      * Two identical "Co-sign" labels exist as separate values, so changing the wording means
      * editing both.
      */
-    internal val `lambda$_555574059`: @Composable RowScope.() -> Unit = {
+    internal val coSignDeletionRow: @Composable RowScope.() -> Unit = {
         Text("Co-sign")
     }
 
-    internal val `lambda$_1113558122`: @Composable RowScope.() -> Unit = {
+    internal val coSignUnlockRow: @Composable RowScope.() -> Unit = {
         Text("Co-sign")
     }
 
-    internal val `lambda$_652619466`: @Composable RowScope.() -> Unit = {
+    internal val unlockDevice: @Composable RowScope.() -> Unit = {
         Text("Unlock this device")
     }
 
-    internal val `lambda$234774431`: @Composable RowScope.() -> Unit = {
+    internal val cancelUnlockRequest: @Composable RowScope.() -> Unit = {
         Text("Cancel unlock request")
     }
 
-    internal val `lambda$1809341375`: @Composable RowScope.() -> Unit = {
+    internal val requestUnlock: @Composable RowScope.() -> Unit = {
         Text("Request to unlock this device")
     }
 
-    internal val `lambda$105644927`: @Composable RowScope.() -> Unit = {
+    internal val cancelPendingDeletion: @Composable RowScope.() -> Unit = {
         Text("Cancel request")
     }
 
-    internal val `lambda$_1350449306`: @Composable RowScope.() -> Unit = {
+    internal val deleteAccountNow: @Composable RowScope.() -> Unit = {
         Text("Delete my account now")
     }
 
-    internal val `lambda$_203148941`: @Composable RowScope.() -> Unit = {
+    internal val cancelApprovedDeletion: @Composable RowScope.() -> Unit = {
         Text("Cancel request")
     }
 
-    internal val `lambda$1358712765`: @Composable RowScope.() -> Unit = {
+    internal val keepAccount: @Composable RowScope.() -> Unit = {
         Text("Keep account")
     }
 
     /**
      * Plain () -> Unit rather than RowScope, so this fits a title slot, not button content.
      */
-    internal val `lambda$1118768064`: @Composable () -> Unit = {
+    internal val coSignDeletionTitle: @Composable () -> Unit = {
         Text("Co-sign deletion?")
     }
 
@@ -98,7 +98,7 @@ internal object `ComposableSingletons$AccountScreenKt` {
      * Drawn in the error colour, unlike the unlock co-sign label, to flag that this confirms a
      * deletion.
      */
-    internal val `lambda$_1036792025`: @Composable RowScope.() -> Unit = {
+    internal val confirmCoSignDeletion: @Composable RowScope.() -> Unit = {
         Text(
             text = "Co-sign",
             color = MaterialTheme.colorScheme.error,
@@ -106,22 +106,22 @@ internal object `ComposableSingletons$AccountScreenKt` {
         )
     }
 
-    internal val `lambda$_1910457627`: @Composable RowScope.() -> Unit = {
+    internal val dismissCoSignDeletion: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
-    internal val `lambda$_52663895`: @Composable () -> Unit = {
+    internal val coSignUnlockTitle: @Composable () -> Unit = {
         Text("Co-sign unlock?")
     }
 
-    internal val `lambda$_1371672752`: @Composable RowScope.() -> Unit = {
+    internal val confirmCoSignUnlock: @Composable RowScope.() -> Unit = {
         Text(
             text = "Co-sign",
             fontWeight = FontWeight.SemiBold,
         )
     }
 
-    internal val `lambda$849273742`: @Composable RowScope.() -> Unit = {
+    internal val dismissCoSignUnlock: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 }

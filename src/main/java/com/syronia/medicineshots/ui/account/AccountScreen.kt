@@ -1,8 +1,5 @@
 package com.syronia.medicineshots.ui.account
 
-// Not named AccountScreen.kt: the Compose compiler would emit ComposableSingletons$AccountScreenKt
-// for it, the name the committed labels object already holds.
-
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -40,7 +37,7 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.syronia.medicineshots.core.Tier
 import com.syronia.medicineshots.ui.components.ScreenHeader
-import com.syronia.medicineshots.ui.account.`ComposableSingletons$AccountScreenKt` as Labels
+import com.syronia.medicineshots.ui.account.AccountScreenLabels as Labels
 
 /** Tier, backup, device unlock and account deletion, each two-party step with its co-sign. */
 @Composable
@@ -76,13 +73,13 @@ fun AccountScreen(onBack: () -> Unit, onUpgrade: () -> Unit, viewModel: AccountV
 
             Section("Plan")
             if (tier == Tier.PRO) {
-                Surface(shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.primary, content = Labels.`lambda$_1555538898`)
+                Surface(shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.primary, content = Labels.proBadge)
             } else {
                 Faint("Standard")
                 Row {
-                    Button(onClick = onUpgrade, content = Labels.`lambda$2115346572`)
+                    Button(onClick = onUpgrade, content = Labels.upgradeToPro)
                     Spacer(Modifier.width(8.dp))
-                    TextButton(onClick = viewModel::restorePro, content = Labels.`lambda$786421849`)
+                    TextButton(onClick = viewModel::restorePro, content = Labels.restorePro)
                 }
             }
 
@@ -90,20 +87,20 @@ fun AccountScreen(onBack: () -> Unit, onUpgrade: () -> Unit, viewModel: AccountV
             Faint("Save your medicines and naggers to a file, or bring them back from one.")
             // One above the other, so each label stays whole on a narrow screen.
             Column {
-                OutlinedButton(onClick = { exportTo.launch("medicine-shots-backup.json") }, content = Labels.`lambda$_1083330198`)
+                OutlinedButton(onClick = { exportTo.launch("medicine-shots-backup.json") }, content = Labels.backUpReminders)
                 Spacer(Modifier.height(8.dp))
-                OutlinedButton(onClick = { importFrom.launch(arrayOf("*/*")) }, content = Labels.`lambda$1326870433`)
+                OutlinedButton(onClick = { importFrom.launch(arrayOf("*/*")) }, content = Labels.restoreFromBackup)
             }
 
             if (incoming.isNotEmpty() || incomingRelease.isNotEmpty()) Section("Your loved ones ask")
             incoming.forEach { d ->
                 Asked("${d.name} wants to delete their account.") {
-                    TextButton(onClick = { coSignDeletion = d }, content = Labels.`lambda$_555574059`)
+                    TextButton(onClick = { coSignDeletion = d }, content = Labels.coSignDeletionRow)
                 }
             }
             incomingRelease.forEach { d ->
                 Asked("${d.name} wants to unlock their device.") {
-                    TextButton(onClick = { coSignUnlock = d }, content = Labels.`lambda$_1113558122`)
+                    TextButton(onClick = { coSignUnlock = d }, content = Labels.coSignUnlockRow)
                 }
             }
 
@@ -112,12 +109,12 @@ fun AccountScreen(onBack: () -> Unit, onUpgrade: () -> Unit, viewModel: AccountV
                 when {
                     // Without a partner there is no one to co-sign, so unlocking is immediate.
                     myRelease?.status == "approved" || !hasPartner ->
-                        Button(onClick = viewModel::releaseNow, content = Labels.`lambda$_652619466`)
+                        Button(onClick = viewModel::releaseNow, content = Labels.unlockDevice)
                     myRelease?.status == "pending" -> {
                         Faint("Waiting for your loved one to co-sign the unlock.")
-                        OutlinedButton(onClick = viewModel::cancelRelease, content = Labels.`lambda$234774431`)
+                        OutlinedButton(onClick = viewModel::cancelRelease, content = Labels.cancelUnlockRequest)
                     }
-                    else -> Button(onClick = viewModel::requestRelease, content = Labels.`lambda$1809341375`)
+                    else -> Button(onClick = viewModel::requestRelease, content = Labels.requestUnlock)
                 }
             }
 
@@ -125,16 +122,16 @@ fun AccountScreen(onBack: () -> Unit, onUpgrade: () -> Unit, viewModel: AccountV
             when (myRequest?.status) {
                 "pending" -> {
                     Faint("Waiting for your loved one to co-sign the deletion.")
-                    OutlinedButton(onClick = viewModel::cancelRequest, content = Labels.`lambda$105644927`)
+                    OutlinedButton(onClick = viewModel::cancelRequest, content = Labels.cancelPendingDeletion)
                 }
                 "approved" -> {
                     Faint("Your loved one co-signed the deletion.")
-                    OutlinedButton(onClick = viewModel::cancelRequest, content = Labels.`lambda$_203148941`)
+                    OutlinedButton(onClick = viewModel::cancelRequest, content = Labels.cancelApprovedDeletion)
                 }
                 else -> Button(
                     onClick = { confirmDelete = true },
                     colors = ButtonDefaults.buttonColors(MaterialTheme.colorScheme.error, MaterialTheme.colorScheme.onError),
-                    content = Labels.`lambda$_1350449306`,
+                    content = Labels.deleteAccountNow,
                 )
             }
             Spacer(Modifier.height(28.dp))
@@ -156,29 +153,29 @@ fun AccountScreen(onBack: () -> Unit, onUpgrade: () -> Unit, viewModel: AccountV
                     Text(if (hasPartner) "Send request" else "Delete", color = MaterialTheme.colorScheme.error)
                 }
             },
-            dismissButton = { TextButton(onClick = { confirmDelete = false }, content = Labels.`lambda$1358712765`) },
+            dismissButton = { TextButton(onClick = { confirmDelete = false }, content = Labels.keepAccount) },
         )
     }
     coSignDeletion?.let { d ->
         AlertDialog(
             onDismissRequest = { coSignDeletion = null },
-            title = Labels.`lambda$1118768064`,
+            title = Labels.coSignDeletionTitle,
             text = { Text("${d.name}'s account will be deleted.") },
             confirmButton = {
-                TextButton(onClick = { coSignDeletion = null; viewModel.coSign(d.uid) }, content = Labels.`lambda$_1036792025`)
+                TextButton(onClick = { coSignDeletion = null; viewModel.coSign(d.uid) }, content = Labels.confirmCoSignDeletion)
             },
-            dismissButton = { TextButton(onClick = { coSignDeletion = null }, content = Labels.`lambda$_1910457627`) },
+            dismissButton = { TextButton(onClick = { coSignDeletion = null }, content = Labels.dismissCoSignDeletion) },
         )
     }
     coSignUnlock?.let { d ->
         AlertDialog(
             onDismissRequest = { coSignUnlock = null },
-            title = Labels.`lambda$_52663895`,
+            title = Labels.coSignUnlockTitle,
             text = { Text("${d.name} will be able to unlock their device.") },
             confirmButton = {
-                TextButton(onClick = { coSignUnlock = null; viewModel.coSignRelease(d.uid) }, content = Labels.`lambda$_1371672752`)
+                TextButton(onClick = { coSignUnlock = null; viewModel.coSignRelease(d.uid) }, content = Labels.confirmCoSignUnlock)
             },
-            dismissButton = { TextButton(onClick = { coSignUnlock = null }, content = Labels.`lambda$849273742`) },
+            dismissButton = { TextButton(onClick = { coSignUnlock = null }, content = Labels.dismissCoSignUnlock) },
         )
     }
 }

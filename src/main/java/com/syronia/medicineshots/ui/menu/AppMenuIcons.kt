@@ -7,9 +7,9 @@ import androidx.compose.ui.res.painterResource
 import com.syronia.medicineshots.R
 
 /**
- * Internal utility class to hold internal ComposableLambda instances.
+ * Holds the app menu's icon as a shared composable lambda.
  */
-internal object ComposableSingletonsAppMenuKt {
+internal object AppMenuIcons {
   /**
    * Kept as a single shared lambda so the menu icon is not rebuilt on every recomposition; tint
    * follows the theme.

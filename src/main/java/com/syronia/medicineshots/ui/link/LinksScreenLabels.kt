@@ -12,16 +12,16 @@ import com.syronia.medicineshots.ui.components.FieldHint
 /**
  * Composable content of the links screen that captures nothing, kept as singletons.
  */
-object ComposableSingletons {
-  internal val lambda1439113310: @Composable () -> Unit = {
+object LinksScreenLabels {
+  internal val usernameHint: @Composable () -> Unit = {
         FieldHint("their username")
   }
 
-  internal val lambda273900718: @Composable () -> Unit = {
+  internal val atPrefix: @Composable () -> Unit = {
         Text(text = "@")
   }
 
-  internal val lambda809344268: @Composable RowScope.() -> Unit = {
+  internal val send: @Composable RowScope.() -> Unit = {
         Text(text = "Send")
   }
 
@@ -29,19 +29,19 @@ object ComposableSingletons {
    * The content description carries the locked meaning for screen readers, since the lock icon
    * alone gives no text.
    */
-  internal val lambda275120131: @Composable RowScope.() -> Unit = {
+  internal val proLock: @Composable RowScope.() -> Unit = {
         Icon(painter = painterResource(R.drawable.ic_lock), contentDescription = "Locked — Pro feature")
   }
 
-  internal val lambda742034096: @Composable RowScope.() -> Unit = {
+  internal val upgradeToSend: @Composable RowScope.() -> Unit = {
         Text(text = "Upgrade to send")
   }
 
-  internal val lambda2018249503: @Composable RowScope.() -> Unit = {
+  internal val accept: @Composable RowScope.() -> Unit = {
         Text(text = "Accept")
   }
 
-  internal val lambdaMinus1304576340: @Composable RowScope.() -> Unit = {
+  internal val decline: @Composable RowScope.() -> Unit = {
         Text(text = "Decline")
   }
 
@@ -49,14 +49,14 @@ object ComposableSingletons {
    * Destructive labels use the theme error color, so they follow light and dark schemes and stand
    * apart from Send and Accept.
    */
-  internal val lambda1841054165: @Composable RowScope.() -> Unit = {
+  internal val cancel: @Composable RowScope.() -> Unit = {
         Text(
           text = "Cancel",
           color = MaterialTheme.colorScheme.error,
         )
   }
 
-  internal val lambdaMinus2008375820: @Composable RowScope.() -> Unit = {
+  internal val unlink: @Composable RowScope.() -> Unit = {
         Text(
           text = "Unlink",
           color = MaterialTheme.colorScheme.error,
@@ -67,18 +67,18 @@ object ComposableSingletons {
    * Same content as the Unlink label above, but held as its own value, so each call site keeps a
    * distinct instance.
    */
-  internal val lambdaMinus1562838509: @Composable RowScope.() -> Unit = {
+  internal val unlinkSecond: @Composable RowScope.() -> Unit = {
         Text(
           text = "Unlink",
           color = MaterialTheme.colorScheme.error,
         )
   }
 
-  internal val lambda957632997: @Composable RowScope.() -> Unit = {
+  internal val confirmUnlink: @Composable RowScope.() -> Unit = {
         Text(text = "Confirm unlink")
   }
 
-  internal val lambdaMinus671763887: @Composable RowScope.() -> Unit = {
+  internal val withdraw: @Composable RowScope.() -> Unit = {
         Text(text = "Withdraw")
   }
 }

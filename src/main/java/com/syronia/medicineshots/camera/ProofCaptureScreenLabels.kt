@@ -9,19 +9,19 @@ import androidx.compose.ui.graphics.Color
  * Holds the button labels of the proof capture screen as fixed lambdas, so each label is one
  * shared instance instead of a new lambda every time it is composed.
  */
-object ComposableSingletonsProofCaptureScreenKt {
+object ProofCaptureScreenLabels {
     // Label of the white "Back" text button.
-    internal val `lambda$-162865984`: @Composable RowScope.() -> Unit = {
+    internal val backOnDark: @Composable RowScope.() -> Unit = {
         Text("Back", color = Color.White)
     }
 
     // Label of the button that asks for the camera permission.
-    internal val `lambda$-387301837`: @Composable RowScope.() -> Unit = {
+    internal val allowCamera: @Composable RowScope.() -> Unit = {
         Text("Allow camera")
     }
 
     // Label of the plain "Back" text button.
-    internal val `lambda$1376707398`: @Composable RowScope.() -> Unit = {
+    internal val back: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 }
