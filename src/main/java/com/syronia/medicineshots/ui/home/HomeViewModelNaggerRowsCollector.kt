@@ -13,11 +13,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class HomeViewModelNaggerRowsCollector(
     private val collector: FlowCollector<List<NaggerRow>>,
     private val model: HomeViewModel,
-) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        // The cast throws ClassCastException if anything other than RowSources is emitted; the
-        // upstream flow must only produce RowSources.
-        val (owned, targeted, medicines, nags) = value as RowSources
+) : FlowCollector<RowSources> {
+    override suspend fun emit(value: RowSources) {
+        val (owned, targeted, medicines, nags) = value
         val medicineById = medicines.associateBy { it.id }
         // Counts only MISSED nags per nagger; naggers with none are absent and read as 0 below.
         val missedPerNagger: Map<com.syronia.medicineshots.domain.model.NaggerId, Int> =
@@ -55,7 +53,7 @@ class HomeViewModelNaggerRowsCollector(
 
         // Targeted naggers are always FOR_OTHER and labelled with the target account, regardless
         // of creator. The final sort is descending by next dose, so the concatenation order only
-        // survives among equal nextDose values.
+        // survives among equal nextFire values.
         val rows = (
             owned.map { row(it) } + targeted.map {
                 val medicine = medicineOf(medicineById, model, it)

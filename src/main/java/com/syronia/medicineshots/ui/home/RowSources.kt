@@ -5,7 +5,7 @@ import com.syronia.medicineshots.domain.model.Nag
 import com.syronia.medicineshots.domain.model.Nagger
 
 /** Raw inputs for building the display rows. */
-internal data class RowSources(
+data class RowSources(
     val forMe: List<Nagger>,
     val forOthers: List<Nagger>,
     val meds: List<Medicine>,

@@ -1,10 +1,10 @@
 package com.syronia.medicineshots.ui.nagger
 
 /**
- * Bound reference to onDose; invoke casts receiver to NaggerEditViewModel, failing otherwise.
+ * Bound reference to onDose of the given NaggerEditViewModel.
  */
-internal class DoseSetter(private val receiver: Any?) : Function1<String, Unit> {
-  override fun invoke(p0: String) {
-    (this.receiver as NaggerEditViewModel).onDose(p0)
+internal class DoseSetter(private val viewModel: NaggerEditViewModel) : Function1<String, Unit> {
+  override fun invoke(value: String) {
+    this.viewModel.onDose(value)
   }
 }

@@ -1,11 +1,10 @@
 package com.syronia.medicineshots.ui.nagger
 
 /**
- * Bound reference to setEveryN; receiver must be a NaggerEditViewModel or invoke throws
- * ClassCastException.
+ * Bound reference to setEveryN of the given NaggerEditViewModel.
  */
-internal class EveryNSetter(private val receiver: Any?) : Function1<String, Unit> {
-  override fun invoke(p0: String) {
-    (this.receiver as NaggerEditViewModel).setEveryN(p0)
+internal class EveryNSetter(private val viewModel: NaggerEditViewModel) : Function1<String, Unit> {
+  override fun invoke(value: String) {
+    this.viewModel.setEveryN(value)
   }
 }

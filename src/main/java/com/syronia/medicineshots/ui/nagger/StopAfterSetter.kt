@@ -1,11 +1,10 @@
 package com.syronia.medicineshots.ui.nagger
 
 /**
- * Bound reference to onStopAfter; receiver must be a NaggerEditViewModel or invoke throws
- * ClassCastException.
+ * Bound reference to onStopAfter of the given NaggerEditViewModel.
  */
-internal class StopAfterSetter(private val receiver: Any?) : Function1<String, Unit> {
-  override fun invoke(p0: String) {
-    (this.receiver as NaggerEditViewModel).onStopAfter(p0)
+internal class StopAfterSetter(private val viewModel: NaggerEditViewModel) : Function1<String, Unit> {
+  override fun invoke(value: String) {
+    this.viewModel.onStopAfter(value)
   }
 }

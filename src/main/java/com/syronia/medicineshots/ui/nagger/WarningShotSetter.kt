@@ -1,10 +1,10 @@
 package com.syronia.medicineshots.ui.nagger
 
 /**
- * Bound reference to onWarningShot taking a Boolean; receiver must be a NaggerEditViewModel.
+ * Bound reference to onWarningShot of the given NaggerEditViewModel, taking a Boolean.
  */
-internal class WarningShotSetter(private val receiver: Any?) : Function1<Boolean, Unit> {
-  override fun invoke(p0: Boolean) {
-    (this.receiver as NaggerEditViewModel).onWarningShot(p0)
+internal class WarningShotSetter(private val viewModel: NaggerEditViewModel) : Function1<Boolean, Unit> {
+  override fun invoke(checked: Boolean) {
+    this.viewModel.onWarningShot(checked)
   }
 }
