@@ -229,7 +229,7 @@ class FirestoreSyncManager @Inject constructor(
         if (nagger.createdBy == nag.targetAccount) return // self-owned — nothing to mirror for a caregiver
         // Delay the mirror write by a random 0–90s so the mirrored record doesn't carry the exact
         // wall-clock the reminder fired at; the local reminder already fired on time.
-        kotlinx.coroutines.delay(Random.nextLong(0, 90_000))
+        kotlinx.coroutines.delay(Random.nextLong(0, MIRROR_JITTER_MS))
         // Re-reads the nag after the random delay, because its state may have changed while
         // waiting; a stale FIRING snapshot must not be mirrored.
         val live = nagRepo.get(nagId) ?: return
@@ -245,7 +245,7 @@ class FirestoreSyncManager @Inject constructor(
                     "targetUid" to live.targetAccount.value,
                     "state" to "FIRING",
                     // Picks one of 10 shards so readers can split their query.
-                    "shard" to Random.nextInt(10),
+                    "shard" to Random.nextInt(NAG_SHARD_COUNT),
                     "scheduledFor" to Timestamp(Date(live.scheduledFor.toEpochMilliseconds())),
                     // Pin to the moment it fired; fall back to the current time if it's unknown.
                     "firedAt" to (live.firedAt?.let { Timestamp(Date(it.toEpochMilliseconds())) } ?: Timestamp.now()),

@@ -451,11 +451,11 @@ class MedicineWidgetProvider : AppWidgetProvider() {
         if (date < today) return logged
         // Matching is by minute only, so a logged dose hides any schedule time at that same
         // minute, even one from another medicine.
-        val taken = logged.map { it.minuteOfDay }.toSet()
+        val loggedMinutes = logged.map { it.minuteOfDay }.toSet()
         val unlogged = scheduleMinutes(naggers, date).filter {
             // Today, skip times that have already passed; always skip
             // times that already have a logged mark.
-            !(date <= today && it <= nowMin) && it !in taken
+            !(date <= today && it <= nowMin) && it !in loggedMinutes
         }
         return logged + unlogged.map { WidgetRenderer.MedMark(it, WidgetRenderer.MedState.UPCOMING) }
     }
@@ -463,7 +463,7 @@ class MedicineWidgetProvider : AppWidgetProvider() {
     /** Distinct dose minutes scheduled for a date across active naggers. */
     private fun scheduleMinutes(naggers: List<Nagger>, date: LocalDate): List<Int> =
         naggers.filter { it.active && scheduleActiveOn(it.schedule, date) }
-            .flatMap { s -> s.schedule.timesOfDay.map { it.hour * 60 + it.minute } }
+            .flatMap { nagger -> nagger.schedule.timesOfDay.map { it.hour * 60 + it.minute } }
             .distinct().sorted()
 
     /** Whether a schedule shows up on a given date, per its recurrence + end. */

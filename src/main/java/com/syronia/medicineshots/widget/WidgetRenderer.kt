@@ -321,14 +321,14 @@ object WidgetRenderer {
             // The day's medicines as dots placed by minute of day.
             for (med in day.meds) {
                 val cx = left + cell / 2f
-                val my =
+                val cy =
                     barRect.top + (med.minuteOfDay.coerceIn(0, 1439) / 1440f) * bottomH
                 dotPaint.color = when (med.state) {
                     MedState.TAKEN -> GREEN_DARK
                     MedState.MISSED -> RED_SOFT
                     MedState.UPCOMING -> OCHRE
                 }
-                canvas.drawCircle(cx, my, 3f * d, dotPaint)
+                canvas.drawCircle(cx, cy, 3f * d, dotPaint)
             }
         }
         return bitmap
@@ -374,7 +374,7 @@ object WidgetRenderer {
             strokeJoin = Paint.Join.ROUND
         }
         val avatarPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
-        val bottle = appIcon(context)
+        val icon = appIcon(context)
         val r = 5.5f * d
         for (med in meds) {
             // Marks use the same 0..1440 mapping as nowX, so a dose at the current minute sits
@@ -400,7 +400,7 @@ object WidgetRenderer {
                     canvas.drawLine(x + s, cy - s, x - s, cy + s, check)
                 }
                 // Upcoming: the app icon clipped to a circle.
-                MedState.UPCOMING -> if (bottle != null) {
+                MedState.UPCOMING -> if (icon != null) {
                     // The clip is undone after each icon so it cannot cut off later marks or the
                     // pill.
                     val save = canvas.save()
@@ -415,7 +415,7 @@ object WidgetRenderer {
                         },
                     )
                     canvas.drawBitmap(
-                        bottle,
+                        icon,
                         null,
                         RectF(x - r, cy - r, x + r, cy + r),
                         avatarPaint,

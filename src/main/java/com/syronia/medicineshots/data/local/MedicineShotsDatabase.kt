@@ -7,7 +7,7 @@ import com.syronia.medicineshots.data.local.dao.NagDao
 import com.syronia.medicineshots.data.local.dao.NaggerDao
 
 /**
- * Declares one DAO accessor per table group; the module above exposes each of them for injection.
+ * Declares one DAO accessor per table group; DatabaseModule exposes each of them for injection.
  */
 abstract class MedicineShotsDatabase : RoomDatabase() {
     abstract fun medicineDao(): MedicineDao

@@ -108,8 +108,7 @@ class HomeViewModel @Inject constructor(
     ).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     fun testNag(naggerId: NaggerId) {
-        // Fires a test nag for this nagger; 10 is passed as the delay the scheduler's method name
-        // refers to.
+        // Fires a test nag for this nagger ten seconds from now.
         viewModelScope.launch { scheduler.testFireIn(naggerId, 10) }
     }
 

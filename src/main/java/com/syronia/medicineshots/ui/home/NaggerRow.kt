@@ -19,10 +19,10 @@ data class NaggerRow(
     val relation: NaggerRelation,
     /** Display name of the other party, if any. */
     val counterpartName: String?,
-    // Decay indicator + "done today" echo.
+    // Decay indicator + completion.
     /** Count of missed occurrences. */
     val missedCount: Int = 0,
-    /** Whether the nagger is done for today. */
+    /** Whether the nagger's schedule has no dose left. */
     val done: Boolean = false,
 ) {
     /** False for [NaggerRelation.FROM_OTHER] rows. */

@@ -19,7 +19,7 @@ data class MedicineEntity(
     /** URI or id of the baseline reference image (optional). */
     val baselinePhotoRef: String?,
     val type: String = "CAPSULE",
-    /** JSON-serialized List<CompositionIngredient>. Empty array = single-ingredient or not provided. */
+    /** JSON-serialized List<String>. Empty array = single-ingredient or not provided. */
     val compositionJson: String = "[]",
     /** User ID of the prescribing doctor, if any. */
     val prescribedBy: String? = null,

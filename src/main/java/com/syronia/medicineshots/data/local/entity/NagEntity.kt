@@ -19,7 +19,7 @@ data class NagEntity(
     val naggerId: String,
     val targetAccount: String,
     val scheduledForEpochMs: Long,
-    /** PENDING, FIRED, CONFIRMED, MISSED, etc. */
+    /** NagState name: SCHEDULED, FIRING, CONFIRMED, MISSED, etc. */
     val state: String,
     /** URI or opaque ref to uploaded proof photo for this fire. */
     val proofRef: String?,

@@ -22,7 +22,7 @@ data class NaggerEntity(
     /** User who created/owns the nagger (may differ from targetAccount for prescriber-created naggers). */
     val createdBy: String,
     val targetAccount: String,
-    /** Serialized [com.syronia.medicineshots.domain.model.DoseSchedule] as JSON. */
+    /** Serialized [com.syronia.medicineshots.domain.model.Schedule] as JSON. */
     val scheduleJson: String,
     /** Human-readable dose instruction, e.g. "Take 500mg with food after breakfast". */
     val doseInstruction: String,

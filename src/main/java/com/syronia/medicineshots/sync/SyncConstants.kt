@@ -1,11 +1,9 @@
-@file:JvmName("FirestoreSyncManagerKt")
-
 package com.syronia.medicineshots.sync
 
 /**
  * Ninety seconds, expressed in milliseconds.
  */
-private const val MIRROR_JITTER_MS = 90_000L
+internal const val MIRROR_JITTER_MS = 90_000L
 
 /**
  * Public shard count, visible outside this file.

@@ -2,7 +2,7 @@ package com.syronia.medicineshots.sync
 
 import com.google.firebase.firestore.QuerySnapshot
 
-internal suspend fun FirestoreSyncManager.upsertIncomingNaggers(
+internal suspend fun FirestoreSyncManager.upsertNaggersForOthers(
     snapshot: QuerySnapshot,
     uid: String,
 ) {
@@ -13,7 +13,7 @@ internal suspend fun FirestoreSyncManager.upsertIncomingNaggers(
         if (doc.getString("targetUid") == uid) continue
 
         // Documents naggerFromDoc cannot parse are skipped rather than aborting the loop.
-        val relation = naggerFromDoc(doc) ?: continue
-        naggerRepo.upsert(relation)
+        val nagger = naggerFromDoc(doc) ?: continue
+        naggerRepo.upsert(nagger)
     }
 }
