@@ -2,7 +2,6 @@ package com.syronia.medicineshots.app
 
 import android.app.Notification
 import android.app.NotificationManager
-import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -52,8 +51,8 @@ class NagJobTest {
         host.nagger("aspirin", "Aspirin", me, me, dueSoon)
         host.nagger("vitd", "Vitamin D", me, me, Clock.System.now() + 20.minutes, warningLead = 15)
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitForText("Vitamin D")
-            compose.onAllNodesWithText("Next:", substring = true).assertCountEquals(2)
+            // Home shows the medicines before the naggers' rows: wait for both rows' next fire.
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Next:", substring = true).fetchSemanticsNodes().size == 2 }
         }
 
         // The warning shot comes due before the dose and posts its heads-up.
